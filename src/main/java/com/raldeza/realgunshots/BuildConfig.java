@@ -1,0 +1,5 @@
+package com.raldeza.realgunshots;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
