@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class GunHomeActivityTest {
@@ -39,10 +39,16 @@ public class GunHomeActivityTest {
 
 	@Test
 	public void startShowsLoadingThenHomeWithGlobalResources() throws Exception {
-		GunHomeActivity home = Robolectric.buildActivity(GunHomeActivity.class).setup().get();
-		ProgressBar bar = (ProgressBar) home.findViewById(R.id.loadingProgress);
-		assertNotNull(bar);
-		assertNull(home.findViewById(R.id.StartHandgun));
+		ActivityController<GunHomeActivity> controller = Robolectric.buildActivity(GunHomeActivity.class);
+		GunHomeActivity home = controller.get();
+		ProgressBar bar;
+		// The loader locks the activity while it loads, so holding that lock keeps the loading screen.
+		synchronized (home) {
+			controller.setup();
+			bar = (ProgressBar) home.findViewById(R.id.loadingProgress);
+			assertNotNull(bar);
+			assertNull(home.findViewById(R.id.StartHandgun));
+		}
 		for (int i = 0; i < 500 && home.findViewById(R.id.StartHandgun) == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -74,7 +80,7 @@ public class GunHomeActivityTest {
 	public void moreMenuItemsOpenMiscWeaponsShareAndAppWall() throws Exception {
 		GunHomeActivity home = StartHome();
 		home.findViewById(R.id.More).performClick();
-		PopupWindow menu = ShadowPopupWindow.getLatestPopupWindow();
+		PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		LinearLayout items = (LinearLayout) menu.getContentView();
 		assertEquals(3, items.getChildCount());
