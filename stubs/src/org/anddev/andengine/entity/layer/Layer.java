@@ -1,0 +1,56 @@
+package org.anddev.andengine.entity.layer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.IEntity;
+
+/**
+ * Stand-in for AndEngine's DynamicCapacityLayer: not the real library. Updates its entities in list
+ * order; the sort by z-index is stable.
+ */
+public class Layer extends Entity implements ILayer {
+	private static final Comparator<IEntity> Z_INDEX_COMPARATOR = new Comparator<IEntity>() {
+		@Override
+		public int compare(final IEntity pEntityA, final IEntity pEntityB) {
+			return Integer.compare(pEntityA.getZIndex(), pEntityB.getZIndex());
+		}
+	};
+
+	private final ArrayList<IEntity> mEntities = new ArrayList<IEntity>();
+
+	@Override
+	public synchronized void addEntity(final IEntity pEntity) {
+		this.mEntities.add(pEntity);
+	}
+
+	@Override
+	public synchronized boolean removeEntity(final IEntity pEntity) {
+		return this.mEntities.remove(pEntity);
+	}
+
+	@Override
+	public synchronized void sortEntities() {
+		Collections.sort(this.mEntities, Z_INDEX_COMPARATOR);
+	}
+
+	@Override
+	public synchronized int getEntityCount() {
+		return this.mEntities.size();
+	}
+
+	@Override
+	public synchronized IEntity getEntity(final int pIndex) {
+		return this.mEntities.get(pIndex);
+	}
+
+	@Override
+	protected void onManagedUpdate(final float pSecondsElapsed) {
+		// Indexed, so entities added during the update are reached in the same pass.
+		for (int i = 0; i < this.getEntityCount(); i++) {
+			this.getEntity(i).onUpdate(pSecondsElapsed);
+		}
+	}
+}

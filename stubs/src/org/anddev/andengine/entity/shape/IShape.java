@@ -1,0 +1,28 @@
+package org.anddev.andengine.entity.shape;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.scene.Scene.ITouchArea;
+
+/**
+ * Stand-in for AndEngine's IShape: not the real library. The members the modifiers and collision
+ * tests use.
+ */
+public interface IShape extends IEntity, ITouchArea {
+	public float getX();
+
+	public float getY();
+
+	public void setPosition(final float pX, final float pY);
+
+	public float getRotation();
+
+	public void setRotation(final float pRotation);
+
+	public float[] convertLocalToSceneCoordinates(final float pX, final float pY);
+
+	public float getWidth();
+
+	public float getHeight();
+
+	public boolean collidesWith(final IShape pOtherShape);
+}
