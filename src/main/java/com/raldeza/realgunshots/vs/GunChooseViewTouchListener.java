@@ -228,8 +228,8 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
 					Intent game = new Intent(view.getContext(), SettingsActivity.class);
 					view.getContext().startActivity(game);
 					
-				} catch( Exception e) {
-					e.printStackTrace();
+				} catch( Exception ex) {
+					ex.printStackTrace();
 				}
 				
 				return true;
@@ -259,8 +259,8 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
 					editor.putString(key, type);
 					editor.commit();
 					
-				} catch( Exception e) {
-					e.printStackTrace();
+				} catch( Exception ex) {
+					ex.printStackTrace();
 				}
 
 				return true;
