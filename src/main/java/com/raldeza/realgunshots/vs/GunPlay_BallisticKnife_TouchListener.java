@@ -25,7 +25,7 @@ public class GunPlay_BallisticKnife_TouchListener extends
 		int x = (int) me.getX();
 		// While ballistic mode is active, every event is consumed, whatever happens below.
 		if (state.BallisticModeStartTime > 0) {
-			if (state.BallisticModeStartTime > 2000) {
+			if (System.currentTimeMillis() - state.BallisticModeStartTime > 2000) {
 				// On release, a reload happens if the dragged front overlaps the band right of
 				// leftCutLine, between ballisticStartLine and ballisticEndLine of the knife
 				// height. For example, with height 400 the band runs from 200 to 360 below the
