@@ -14,11 +14,9 @@ public class AdUtils {
 	private static final String AD_UNIT_ID = "realgunshots";
 
 	/**
-	 * Puts a banner into the container and loads it. A null container gets nothing.
+	 * Puts a banner into the container and loads it.
 	 */
 	public static void LoadBravoTraAds(Activity act, View container) {
-		if (container == null)
-			return;
 		AdView adView = new AdView(act, AD_UNIT_ID);
 		((ViewGroup) container).addView(adView);
 		adView.loadAd();

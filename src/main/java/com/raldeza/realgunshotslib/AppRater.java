@@ -56,7 +56,6 @@ public class AppRater {
 						e.printStackTrace();
 					}
 				}
-				dialog.dismiss();
 			}
 		};
 		new AlertDialog.Builder(context).setTitle(R.string.rate_title)

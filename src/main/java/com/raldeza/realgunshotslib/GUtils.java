@@ -50,7 +50,7 @@ public class GUtils {
 	 */
 	public static Rect DrawBitmapInRect(Rect rect, Bitmap bmp, Canvas canvas, int mode) {
 		Rect dst = new Rect(rect);
-		if (bmp == null || rect.width() <= 0 || rect.height() <= 0)
+		if (bmp == null)
 			return dst;
 		if (mode != 3) {
 			float scale = Math.min((float) rect.width() / bmp.getWidth(), (float) rect.height() / bmp.getHeight());

@@ -2,7 +2,6 @@ package com.raldeza.realgunshotslib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
 /**
@@ -13,7 +12,7 @@ import android.preference.PreferenceManager;
 public class GlobalObject {
 	private static final String Key_LastQuery = "last_search_query";
 
-	private static GlobalObject globalObject = null;
+	private static final GlobalObject globalObject = new GlobalObject();
 	private static Activity currentActivity = null;
 
 	/**
@@ -22,7 +21,6 @@ public class GlobalObject {
 	public static void OnEveryActivityCreate(Activity act) {
 		currentActivity = act;
 		DisplayManager.Init(act);
-		act.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
 
 	public static void OnEveryActivityResume(Activity act) {
@@ -33,9 +31,7 @@ public class GlobalObject {
 		return currentActivity;
 	}
 
-	public static synchronized GlobalObject GetGlobalObject() {
-		if (globalObject == null)
-			globalObject = new GlobalObject();
+	public static GlobalObject GetGlobalObject() {
 		return globalObject;
 	}
 

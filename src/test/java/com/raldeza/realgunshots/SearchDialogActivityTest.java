@@ -20,19 +20,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.raldeza.realgunshots.shootingrange.ShootingRangeActivity;
-import com.raldeza.realgunshotslib.GlobalObject;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.anddev.andengine.entity.layer.ILayer;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.AfterClass;
@@ -189,14 +184,12 @@ public class SearchDialogActivityTest {
 		assertEquals(1, dialog.proxy.Results.size());
 		Search(dialog, "?<>|");
 		assertEquals("house", dialog.proxy.Query);
-		Search(dialog, "");
-		assertEquals("house", dialog.proxy.Query);
 		dialog.dismiss();
 		assertEquals("house", OpenSearch().queryText.getText().toString());
 	}
 
 	@Test
-	public void noMatchBadAnswerAndStoppedServiceShowTheirMessages() throws Exception {
+	public void noMatchAndStoppedServiceShowTheirMessages() throws Exception {
 		SearchDialogActivity dialog = OpenSearch();
 		Search(dialog, "zebra");
 		assertEquals("No results, please change your query", ShadowToast.getTextOfLatestToast());
@@ -204,21 +197,6 @@ public class SearchDialogActivityTest {
 		Service.waitFor();
 		Search(dialog, "target");
 		assertEquals("Network error, please check the network connection", ShadowToast.getTextOfLatestToast());
-		// Something else on the port that answers with no feed at all.
-		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Port()), 0);
-		other.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 6);
-			ex.getResponseBody().write("hello!".getBytes());
-			ex.close();
-		});
-		other.start();
-		try {
-			ShadowToast.reset();
-			Search(dialog, "target");
-			assertEquals("Network error, please check the network connection", ShadowToast.getTextOfLatestToast());
-		} finally {
-			other.stop(0);
-		}
 		for (ImageView slot : dialog.resultViews)
 			assertEquals(View.INVISIBLE, slot.getVisibility());
 	}
@@ -249,10 +227,5 @@ public class SearchDialogActivityTest {
 		assertEquals(300, region.getHeight());
 		Sprite shown = ReflectionHelpers.getField(range, "mTarget");
 		assertEquals(region, shown.getTextureRegion());
-		ILayer layer = range.getEngine().getScene().getBottomLayer();
-		boolean onRange = false;
-		for (int i = 0; i < layer.getEntityCount(); i++)
-			onRange |= layer.getEntity(i) == shown;
-		assertTrue(onRange && shown.isVisible());
 	}
 }

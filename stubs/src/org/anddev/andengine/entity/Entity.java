@@ -8,12 +8,10 @@ public abstract class Entity implements IEntity {
 	private boolean mVisible = true;
 	private int mZIndex = 0;
 
-	@Override
 	public boolean isVisible() {
 		return this.mVisible;
 	}
 
-	@Override
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
 	}
@@ -23,20 +21,7 @@ public abstract class Entity implements IEntity {
 		return this.mZIndex;
 	}
 
-	@Override
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
-	}
-
-	@Override
-	public void onUpdate(final float pSecondsElapsed) {
-		this.onManagedUpdate(pSecondsElapsed);
-	}
-
-	protected void onManagedUpdate(final float pSecondsElapsed) {
-	}
-
-	@Override
-	public void reset() {
 	}
 }

@@ -7,11 +7,5 @@ import org.anddev.andengine.engine.handler.IUpdateHandler;
  * and drawn in z order.
  */
 public interface IEntity extends IUpdateHandler {
-	public boolean isVisible();
-
-	public void setVisible(final boolean pVisible);
-
 	public int getZIndex();
-
-	public void setZIndex(final int pZIndex);
 }

@@ -45,8 +45,7 @@ public class QuickAction extends PopupWindow {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null)
-					listener.onItemClick(QuickAction.this, pos, item.actionId);
+				listener.onItemClick(QuickAction.this, pos, item.actionId);
 				dismiss();
 			}
 		});

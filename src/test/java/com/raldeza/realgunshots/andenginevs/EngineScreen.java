@@ -103,8 +103,4 @@ class EngineScreen<T extends GunPlay_Base_Activity> {
 		SoundPool pool = gunInfo.getSoundPool();
 		return shadowOf(pool).wasResourcePlayed(rawID);
 	}
-
-	void ClearPlayed() {
-		shadowOf(gunInfo.getSoundPool()).clearPlayed();
-	}
 }

@@ -38,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented so that the range's System.currentTimeMillis follows the looper's clock.
+@Config(instrumentedPackages = "com.raldeza.realgunshots.shootingrange")
 public class ShootingRangeActivityTest {
 	private ShootingRangeActivity act;
 	// canvas: 800 x (480 - 50 ad strip)
@@ -133,7 +136,7 @@ public class ShootingRangeActivityTest {
 	}
 
 	@Test
-	public void FireButtonShootsBothTargetRanges() throws Exception {
+	public void FireButtonShootsBothTargetRanges() {
 		GunInfo gun = Gun(R.drawable.handgun_desert_eagle);
 		Start(gun, "target.jpg", null);
 		GLShape target = Bottom(1), flash = Top(0), rightBar = Top(5);
@@ -150,8 +153,7 @@ public class ShootingRangeActivityTest {
 		Idle(200);
 		assertTrue(flash.getAlpha() > 0 && flash.getAlpha() <= 70f / 255);
 		assertTrue(rightBar.getX() > W / 2 + 5);
-		Thread.sleep(1100);
-		Idle(200);
+		Idle(1100);
 		assertEquals(0, flash.getAlpha(), 0);
 
 		// the joystick pulls the target away from the crosshair: a miss leaves no hole
@@ -246,7 +248,7 @@ public class ShootingRangeActivityTest {
 	}
 
 	@Test
-	public void SniperScopeAndShakingAim() throws Exception {
+	public void SniperScopeAndShakingAim() {
 		GunInfo gun = Gun(R.drawable.sniperrifle_barrettm82a1c);
 		Start(gun, "target.jpg", null);
 		GLShape target = Bottom(1), rightBar = Top(5), scope = Top(8);
@@ -269,7 +271,7 @@ public class ShootingRangeActivityTest {
 		assertTrue(ShadowToast.showedToast("Sniper:Hold still while aiming!"));
 		GLShape marker = Top(2);
 		Orientation(sm, 0, 0, 0);
-		Thread.sleep(150);
+		Idle(150);
 		Orientation(sm, 0, 0.5f, 0.5f);
 		Idle(100);
 		// the aim point is the marker's middle pixel, on a diagonal through the centre

@@ -61,10 +61,10 @@ public class GunPlay_Knife_ProcessorTest {
 		st.rd = new Fixed(1);
 		s.Tap(400, 200);
 		assertTrue(st.CurveModeStartTime > 0);
-		st.CurveModeStartTime = System.currentTimeMillis() - 400;
+		st.CurveModeStartTime = System.currentTimeMillis() - 250;
 		s.Frame();
 		assertFalse(PlayScreen.SoundPlayed(st.info, R.raw.knife2));
-		Thread.sleep(150);
+		Thread.sleep(300);
 		s.Frame();
 		assertTrue(PlayScreen.SoundPlayed(st.info, R.raw.knife2));
 	}

@@ -113,12 +113,12 @@ public class PlayScreen {
 
 	private float tilt = 0;
 
-	/** Two accelerometer readings, 110 ms apart and each 20 off the last on every axis. */
+	/** Two accelerometer readings, 110 ms apart and each 100 off the last on every axis. */
 	void Shake() throws InterruptedException {
 		SensorListener l = (SensorListener) processor.GetOnTouchListener();
 		for (int i = 0; i < 2; i++) {
 			Thread.sleep(110);
-			tilt = 20 - tilt;
+			tilt = 100 - tilt;
 			l.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { tilt, tilt, tilt });
 		}
 	}

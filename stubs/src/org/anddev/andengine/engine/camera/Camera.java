@@ -1,11 +1,9 @@
 package org.anddev.andengine.engine.camera;
 
-import org.anddev.andengine.engine.handler.IUpdateHandler;
-
 /**
  * Stand-in for AndEngine's Camera: not the real library. The part of the scene that is shown.
  */
-public class Camera implements IUpdateHandler {
+public class Camera {
 	private float mMinX;
 	private float mMaxX;
 	private float mMinY;
@@ -34,14 +32,6 @@ public class Camera implements IUpdateHandler {
 		return this.mMaxY;
 	}
 
-	public float getWidth() {
-		return this.mMaxX - this.mMinX;
-	}
-
-	public float getHeight() {
-		return this.mMaxY - this.mMinY;
-	}
-
 	public float getCenterX() {
 		return (this.mMinX + this.mMaxX) * 0.5f;
 	}
@@ -68,11 +58,6 @@ public class Camera implements IUpdateHandler {
 				this.getMinY() + pY / pSurfaceHeight * (this.getMaxY() - this.getMinY()) };
 	}
 
-	@Override
 	public void onUpdate(final float pSecondsElapsed) {
-	}
-
-	@Override
-	public void reset() {
 	}
 }

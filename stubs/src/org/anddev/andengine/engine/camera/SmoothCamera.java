@@ -1,5 +1,7 @@
 package org.anddev.andengine.engine.camera;
 
+import org.anddev.andengine.util.MathUtils;
+
 /**
  * Stand-in for AndEngine's SmoothCamera: not the real library. setCenter and setZoomFactor set
  * targets that each update approaches at most at the maximum speeds; setCenterDirect jumps.
@@ -60,7 +62,6 @@ public class SmoothCamera extends ZoomCamera {
 	}
 
 	private static float approach(final float pCurrent, final float pTarget, final float pMaxStep) {
-		final float step = Math.max(-pMaxStep, Math.min(pMaxStep, pTarget - pCurrent));
-		return pCurrent + step;
+		return pCurrent + MathUtils.bringToBounds(-pMaxStep, pMaxStep, pTarget - pCurrent);
 	}
 }

@@ -4,19 +4,14 @@ import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 
 /**
- * Stand-in for AndEngine's EngineOptions: not the real library.
+ * Stand-in for AndEngine's EngineOptions: not the real library. Only the camera is used; the stand-in
+ * neither changes the window nor draws.
  */
 public class EngineOptions {
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
-		this.mScreenOrientation = pScreenOrientation;
-		this.mResolutionPolicy = pResolutionPolicy;
 		this.mCamera = pCamera;
 	}
 
@@ -24,14 +19,10 @@ public class EngineOptions {
 		return this.mCamera;
 	}
 
-	public IResolutionPolicy getResolutionPolicy() {
-		return this.mResolutionPolicy;
-	}
-
 	/**
 	 * The screen orientation the game wants.
 	 */
 	public static enum ScreenOrientation {
-		LANDSCAPE, PORTRAIT
+		LANDSCAPE
 	}
 }

@@ -9,7 +9,7 @@ import org.anddev.andengine.entity.IEntity;
 
 /**
  * Stand-in for AndEngine's DynamicCapacityLayer: not the real library. Updates its entities in list
- * order; the sort by z-index is stable.
+ * order; the sort by z-index is stable. The engine runs on the main thread, as does all use of it.
  */
 public class Layer extends Entity implements ILayer {
 	private static final Comparator<IEntity> Z_INDEX_COMPARATOR = new Comparator<IEntity>() {
@@ -22,35 +22,35 @@ public class Layer extends Entity implements ILayer {
 	private final ArrayList<IEntity> mEntities = new ArrayList<IEntity>();
 
 	@Override
-	public synchronized void addEntity(final IEntity pEntity) {
+	public void addEntity(final IEntity pEntity) {
 		this.mEntities.add(pEntity);
 	}
 
 	@Override
-	public synchronized boolean removeEntity(final IEntity pEntity) {
+	public boolean removeEntity(final IEntity pEntity) {
 		return this.mEntities.remove(pEntity);
 	}
 
 	@Override
-	public synchronized void sortEntities() {
+	public void sortEntities() {
 		Collections.sort(this.mEntities, Z_INDEX_COMPARATOR);
 	}
 
 	@Override
-	public synchronized int getEntityCount() {
+	public int getEntityCount() {
 		return this.mEntities.size();
 	}
 
 	@Override
-	public synchronized IEntity getEntity(final int pIndex) {
+	public IEntity getEntity(final int pIndex) {
 		return this.mEntities.get(pIndex);
 	}
 
 	@Override
-	protected void onManagedUpdate(final float pSecondsElapsed) {
-		// Indexed, so entities added during the update are reached in the same pass.
-		for (int i = 0; i < this.getEntityCount(); i++) {
-			this.getEntity(i).onUpdate(pSecondsElapsed);
+	public void onUpdate(final float pSecondsElapsed) {
+		// Indexed, so an entity added during the update does not break the pass.
+		for (int i = 0; i < this.mEntities.size(); i++) {
+			this.mEntities.get(i).onUpdate(pSecondsElapsed);
 		}
 	}
 }

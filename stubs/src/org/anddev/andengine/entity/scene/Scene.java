@@ -61,13 +61,10 @@ public class Scene extends Entity {
 
 	public void setTouchAreaBindingEnabled(final boolean pTouchAreaBindingEnabled) {
 		this.mTouchAreaBindingEnabled = pTouchAreaBindingEnabled;
-		if (!pTouchAreaBindingEnabled) {
-			this.mBoundTouchAreas.clear();
-		}
 	}
 
 	@Override
-	protected void onManagedUpdate(final float pSecondsElapsed) {
+	public void onUpdate(final float pSecondsElapsed) {
 		for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
 			this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
 		}

@@ -9,8 +9,9 @@ import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * Stand-in for AndEngine's GLShape (with Shape and RectangularShape folded in): not the real library.
- * A rectangle at (x, y) with size, rotation and scale about their centres, velocity, colour and shape
- * modifiers. It draws nothing. Each update adds velocity, then advances the modifiers.
+ * A rectangle at (x, y) with size, rotation about a centre, velocity, alpha and shape modifiers. It
+ * draws nothing, so colour and blending are not kept. Each update adds velocity, then advances the
+ * modifiers.
  */
 public abstract class GLShape extends Entity implements IShape {
 	private float mX;
@@ -20,18 +21,9 @@ public abstract class GLShape extends Entity implements IShape {
 	private float mRotation;
 	private float mRotationCenterX;
 	private float mRotationCenterY;
-	private float mScaleX = 1;
-	private float mScaleY = 1;
-	private float mScaleCenterX;
-	private float mScaleCenterY;
 	private float mVelocityX;
 	private float mVelocityY;
-	private float mRed = 1;
-	private float mGreen = 1;
-	private float mBlue = 1;
 	private float mAlpha = 1;
-	private int mSourceBlendFunction;
-	private int mDestinationBlendFunction;
 	private final ArrayList<IModifier<IShape>> mShapeModifiers = new ArrayList<IModifier<IShape>>();
 
 	public GLShape(final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -41,16 +33,12 @@ public abstract class GLShape extends Entity implements IShape {
 		this.mHeight = pHeight;
 		this.mRotationCenterX = pWidth / 2;
 		this.mRotationCenterY = pHeight / 2;
-		this.mScaleCenterX = pWidth / 2;
-		this.mScaleCenterY = pHeight / 2;
 	}
 
-	@Override
 	public float getX() {
 		return this.mX;
 	}
 
-	@Override
 	public float getY() {
 		return this.mY;
 	}
@@ -84,12 +72,15 @@ public abstract class GLShape extends Entity implements IShape {
 		this.mHeight = pHeight;
 	}
 
+	/**
+	 * Nothing scales a shape, so this is the width.
+	 */
 	public float getWidthScaled() {
-		return this.mWidth * this.mScaleX;
+		return this.mWidth;
 	}
 
 	public float getHeightScaled() {
-		return this.mHeight * this.mScaleY;
+		return this.mHeight;
 	}
 
 	public void setVelocity(final float pVelocityX, final float pVelocityY) {
@@ -101,7 +92,6 @@ public abstract class GLShape extends Entity implements IShape {
 		this.mVelocityY = pVelocityY;
 	}
 
-	@Override
 	public float getRotation() {
 		return this.mRotation;
 	}
@@ -127,16 +117,6 @@ public abstract class GLShape extends Entity implements IShape {
 		return this.mRotationCenterY;
 	}
 
-	public void setScale(final float pScale) {
-		this.mScaleX = pScale;
-		this.mScaleY = pScale;
-	}
-
-	public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
-		this.mScaleCenterX = pScaleCenterX;
-		this.mScaleCenterY = pScaleCenterY;
-	}
-
 	public float getAlpha() {
 		return this.mAlpha;
 	}
@@ -146,14 +126,9 @@ public abstract class GLShape extends Entity implements IShape {
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-		this.mSourceBlendFunction = pSourceBlendFunction;
-		this.mDestinationBlendFunction = pDestinationBlendFunction;
 	}
 
 	public void addShapeModifier(final IModifier<IShape> pShapeModifier) {
@@ -165,31 +140,29 @@ public abstract class GLShape extends Entity implements IShape {
 	}
 
 	/**
-	 * Undoes the move, the rotation about its centre and the scale about its centre.
+	 * Undoes the move and the rotation about the rotation centre.
 	 */
 	@Override
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
-		float x = pX - this.mX - this.mRotationCenterX;
-		float y = pY - this.mY - this.mRotationCenterY;
-		final double rad = MathUtils.degToRad(this.mRotation);
-		final float cos = (float) Math.cos(rad);
-		final float sin = (float) Math.sin(rad);
-		final float rx = x * cos + y * sin;
-		final float ry = -x * sin + y * cos;
-		x = (rx + this.mRotationCenterX - this.mScaleCenterX) / this.mScaleX + this.mScaleCenterX;
-		y = (ry + this.mRotationCenterY - this.mScaleCenterY) / this.mScaleY + this.mScaleCenterY;
-		return new float[] { x, y };
+		return this.rotate(pX - this.mX, pY - this.mY, -this.mRotation, 0, 0);
 	}
 
 	@Override
 	public float[] convertLocalToSceneCoordinates(final float pX, final float pY) {
-		final float x = (pX - this.mScaleCenterX) * this.mScaleX + this.mScaleCenterX - this.mRotationCenterX;
-		final float y = (pY - this.mScaleCenterY) * this.mScaleY + this.mScaleCenterY - this.mRotationCenterY;
-		final double rad = MathUtils.degToRad(this.mRotation);
+		return this.rotate(pX, pY, this.mRotation, this.mX, this.mY);
+	}
+
+	/**
+	 * Turns a local point about the rotation centre by the degrees, then moves it by (dx, dy).
+	 */
+	private float[] rotate(final float pX, final float pY, final float pDegrees, final float pDX, final float pDY) {
+		final float x = pX - this.mRotationCenterX;
+		final float y = pY - this.mRotationCenterY;
+		final double rad = MathUtils.degToRad(pDegrees);
 		final float cos = (float) Math.cos(rad);
 		final float sin = (float) Math.sin(rad);
-		return new float[] { x * cos - y * sin + this.mRotationCenterX + this.mX,
-				x * sin + y * cos + this.mRotationCenterY + this.mY };
+		return new float[] { x * cos - y * sin + this.mRotationCenterX + pDX,
+				x * sin + y * cos + this.mRotationCenterY + pDY };
 	}
 
 	@Override
@@ -201,7 +174,6 @@ public abstract class GLShape extends Entity implements IShape {
 	/**
 	 * Compares the scene bounding boxes of both shapes' corners.
 	 */
-	@Override
 	public boolean collidesWith(final IShape pOtherShape) {
 		final float[] a = GLShape.getSceneBounds(this);
 		final float[] b = GLShape.getSceneBounds(pOtherShape);
@@ -228,7 +200,7 @@ public abstract class GLShape extends Entity implements IShape {
 	}
 
 	@Override
-	protected void onManagedUpdate(final float pSecondsElapsed) {
+	public void onUpdate(final float pSecondsElapsed) {
 		this.mX += this.mVelocityX * pSecondsElapsed;
 		this.mY += this.mVelocityY * pSecondsElapsed;
 		// Indexed, so a listener may add a modifier to this shape during the update.

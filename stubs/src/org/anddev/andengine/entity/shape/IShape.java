@@ -8,13 +8,7 @@ import org.anddev.andengine.entity.scene.Scene.ITouchArea;
  * tests use.
  */
 public interface IShape extends IEntity, ITouchArea {
-	public float getX();
-
-	public float getY();
-
 	public void setPosition(final float pX, final float pY);
-
-	public float getRotation();
 
 	public void setRotation(final float pRotation);
 
@@ -23,6 +17,4 @@ public interface IShape extends IEntity, ITouchArea {
 	public float getWidth();
 
 	public float getHeight();
-
-	public boolean collidesWith(final IShape pOtherShape);
 }

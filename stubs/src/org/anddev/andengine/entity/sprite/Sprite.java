@@ -11,12 +11,7 @@ public class Sprite extends GLShape {
 	private final TextureRegion mTextureRegion;
 
 	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
-		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
-	}
-
-	public Sprite(final float pX, final float pY, final float pWidth, final float pHeight,
-			final TextureRegion pTextureRegion) {
-		super(pX, pY, pWidth, pHeight);
+		super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight());
 		this.mTextureRegion = pTextureRegion;
 	}
 

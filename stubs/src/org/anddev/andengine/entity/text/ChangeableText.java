@@ -8,14 +8,12 @@ import org.anddev.andengine.opengl.font.Font;
  * length.
  */
 public class ChangeableText extends GLShape {
-	private final Font mFont;
 	private final int mCharactersMaximum;
 	private String mText;
 
 	public ChangeableText(final float pX, final float pY, final Font pFont, final String pText,
 			final int pCharactersMaximum) {
 		super(pX, pY, 0, 0);
-		this.mFont = pFont;
 		this.mCharactersMaximum = pCharactersMaximum;
 		this.setText(pText);
 	}

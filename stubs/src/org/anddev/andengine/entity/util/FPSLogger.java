@@ -10,8 +10,4 @@ public class FPSLogger implements IUpdateHandler {
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 	}
-
-	@Override
-	public void reset() {
-	}
 }

@@ -18,18 +18,13 @@ public class TouchEvent {
 	private final int mPointerID;
 	private final MotionEvent mMotionEvent;
 
-	private TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID,
+	public TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID,
 			final MotionEvent pMotionEvent) {
 		this.mX = pX;
 		this.mY = pY;
 		this.mAction = pAction;
 		this.mPointerID = pPointerID;
 		this.mMotionEvent = pMotionEvent;
-	}
-
-	public static TouchEvent obtain(final float pX, final float pY, final int pAction, final int pPointerID,
-			final MotionEvent pMotionEvent) {
-		return new TouchEvent(pX, pY, pAction, pPointerID, pMotionEvent);
 	}
 
 	public float getX() {

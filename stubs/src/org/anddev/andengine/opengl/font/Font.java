@@ -5,21 +5,11 @@ import android.graphics.Typeface;
 import org.anddev.andengine.opengl.texture.Texture;
 
 /**
- * Stand-in for AndEngine's Font: not the real library. Only keeps its settings.
+ * Stand-in for AndEngine's Font: not the real library. It would render glyphs for the GPU; the
+ * stand-in draws no text, so it keeps nothing.
  */
 public class Font {
-	private final Texture mTexture;
-	private final Typeface mTypeface;
-	private final float mSize;
-	private final boolean mAntiAlias;
-	private final int mColor;
-
 	public Font(final Texture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias,
 			final int pColor) {
-		this.mTexture = pTexture;
-		this.mTypeface = pTypeface;
-		this.mSize = pSize;
-		this.mAntiAlias = pAntiAlias;
-		this.mColor = pColor;
 	}
 }

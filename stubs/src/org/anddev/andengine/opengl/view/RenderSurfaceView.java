@@ -7,12 +7,10 @@ import android.view.View;
 import org.anddev.andengine.engine.Engine;
 
 /**
- * Stand-in for AndEngine's RenderSurfaceView: not the real library. A plain view that draws nothing,
- * is measured by the engine's resolution policy and passes its touches to the engine.
+ * Stand-in for AndEngine's RenderSurfaceView: not the real library. A plain view that draws nothing
+ * and passes its touches to the engine.
  */
 public class RenderSurfaceView extends View {
-	private Engine mEngine;
-
 	public RenderSurfaceView(final Context pContext) {
 		super(pContext);
 	}
@@ -22,20 +20,6 @@ public class RenderSurfaceView extends View {
 	}
 
 	public void setRenderer(final Engine pEngine) {
-		this.mEngine = pEngine;
 		this.setOnTouchListener(pEngine);
-	}
-
-	public void setMeasuredDimensionProxy(final int pMeasuredWidth, final int pMeasuredHeight) {
-		this.setMeasuredDimension(pMeasuredWidth, pMeasuredHeight);
-	}
-
-	@Override
-	protected void onMeasure(final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
-		if (this.mEngine == null) {
-			super.onMeasure(pWidthMeasureSpec, pHeightMeasureSpec);
-		} else {
-			this.mEngine.getEngineOptions().getResolutionPolicy().onMeasure(this, pWidthMeasureSpec, pHeightMeasureSpec);
-		}
 	}
 }

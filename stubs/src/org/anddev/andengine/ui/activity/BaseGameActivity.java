@@ -2,7 +2,6 @@ package org.anddev.andengine.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup.LayoutParams;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
@@ -61,6 +60,6 @@ public abstract class BaseGameActivity extends Activity {
 	protected void onSetContentView() {
 		final RenderSurfaceView renderSurfaceView = new RenderSurfaceView(this);
 		renderSurfaceView.setRenderer(this.mEngine);
-		this.setContentView(renderSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		this.setContentView(renderSurfaceView);
 	}
 }

@@ -7,7 +7,7 @@ package org.anddev.andengine.util.modifier;
 public abstract class BaseModifier<T> implements IModifier<T> {
 	private boolean mFinished;
 	private boolean mRemoveWhenFinished = true;
-	private IModifierListener<T> mModifierListener;
+	private final IModifierListener<T> mModifierListener;
 
 	public BaseModifier(final IModifierListener<T> pModifierListener) {
 		this.mModifierListener = pModifierListener;
@@ -26,16 +26,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 	@Override
 	public void setRemoveWhenFinished(final boolean pRemoveWhenFinished) {
 		this.mRemoveWhenFinished = pRemoveWhenFinished;
-	}
-
-	@Override
-	public void setModifierListener(final IModifierListener<T> pModifierListener) {
-		this.mModifierListener = pModifierListener;
-	}
-
-	@Override
-	public void reset() {
-		this.mFinished = false;
 	}
 
 	/**

@@ -13,10 +13,6 @@ public interface IModifier<T> {
 
 	public void setRemoveWhenFinished(final boolean pRemoveWhenFinished);
 
-	public void setModifierListener(final IModifierListener<T> pModifierListener);
-
-	public void reset();
-
 	/**
 	 * Told once when the modifier finishes.
 	 */

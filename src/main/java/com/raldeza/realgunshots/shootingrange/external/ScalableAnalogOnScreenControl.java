@@ -49,11 +49,6 @@ public class ScalableAnalogOnScreenControl extends BaseOnScreenControl {
 		this.refreshControlKnobPosition();
 	}
 
-	@Override
-	public IAnalogOnScreenControlListener getOnScreenControlListener() {
-		return (IAnalogOnScreenControlListener) super.getOnScreenControlListener();
-	}
-
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
 	// ===========================================================
@@ -74,7 +69,7 @@ public class ScalableAnalogOnScreenControl extends BaseOnScreenControl {
 	protected void onHandleControlKnobReleased() {
 		super.onHandleControlKnobReleased();
 		if (System.currentTimeMillis() - this.mDownTime <= CLICK_MAXIMUM_MILLISECONDS) {
-			this.getOnScreenControlListener().onControlClick(this);
+			((IAnalogOnScreenControlListener) this.getOnScreenControlListener()).onControlClick(this);
 		}
 		this.mDownTime = 0;
 	}

@@ -4,7 +4,6 @@ import com.raldeza.realgunshots.R;
 import com.raldeza.realgunshots.SearchDialogActivity;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedList;
@@ -34,10 +33,7 @@ public class SearchProxy {
 		try {
 			String service = searchDialogActivity.getContext().getString(R.string.search_service_url);
 			URL url = new URL(service + "Image?Query=" + URLEncoder.encode(Query, "UTF-8"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream is = conn.getInputStream();
+			InputStream is = url.openStream();
 			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is)
 					.getElementsByTagName("m:properties");
 			is.close();

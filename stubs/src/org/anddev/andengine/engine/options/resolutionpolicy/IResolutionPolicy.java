@@ -1,11 +1,7 @@
 package org.anddev.andengine.engine.options.resolutionpolicy;
 
-import org.anddev.andengine.opengl.view.RenderSurfaceView;
-
 /**
- * Stand-in for AndEngine's IResolutionPolicy: not the real library. Measures the render view.
+ * Stand-in for AndEngine's IResolutionPolicy: not the real library. How the render view is sized.
  */
 public interface IResolutionPolicy {
-	public void onMeasure(final RenderSurfaceView pRenderSurfaceView, final int pWidthMeasureSpec,
-			final int pHeightMeasureSpec);
 }

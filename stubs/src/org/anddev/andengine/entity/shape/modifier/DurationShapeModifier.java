@@ -5,12 +5,11 @@ import org.anddev.andengine.util.modifier.BaseModifier;
 
 /**
  * Stand-in for AndEngine's DurationShapeModifier: not the real library. Runs for a fixed time; the
- * first update sets the start value and the last one lands exactly on the end value.
+ * last update lands exactly on the end value.
  */
 public abstract class DurationShapeModifier extends BaseModifier<IShape> implements IShapeModifier {
 	private final float mDuration;
 	private float mSecondsElapsed;
-	private boolean mStarted;
 
 	public DurationShapeModifier(final float pDuration) {
 		super(null);
@@ -19,25 +18,11 @@ public abstract class DurationShapeModifier extends BaseModifier<IShape> impleme
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed, final IShape pShape) {
-		if (this.isFinished()) {
-			return;
-		}
-		if (!this.mStarted) {
-			this.mStarted = true;
-			this.onSetValue(pShape, 0);
-		}
 		this.mSecondsElapsed = Math.min(this.mDuration, this.mSecondsElapsed + pSecondsElapsed);
-		this.onSetValue(pShape, this.mDuration > 0 ? this.mSecondsElapsed / this.mDuration : 1);
+		this.onSetValue(pShape, this.mSecondsElapsed / this.mDuration);
 		if (this.mSecondsElapsed >= this.mDuration) {
 			this.onModifierFinished(pShape);
 		}
-	}
-
-	@Override
-	public void reset() {
-		super.reset();
-		this.mSecondsElapsed = 0;
-		this.mStarted = false;
 	}
 
 	/**

@@ -24,29 +24,15 @@ public class SequenceShapeModifier extends BaseModifier<IShape> implements IShap
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed, final IShape pShape) {
-		if (this.isFinished()) {
-			return;
-		}
 		final IShapeModifier current = this.mShapeModifiers[this.mCurrentIndex];
 		current.onUpdate(pSecondsElapsed, pShape);
 		if (current.isFinished()) {
 			if (this.mCurrentIndex < this.mShapeModifiers.length - 1) {
 				this.mCurrentIndex++;
-				if (this.mSubSequenceShapeModifierListener != null) {
-					this.mSubSequenceShapeModifierListener.onSubSequenceFinished(current, pShape, this.mCurrentIndex);
-				}
+				this.mSubSequenceShapeModifierListener.onSubSequenceFinished(current, pShape, this.mCurrentIndex);
 			} else {
 				this.onModifierFinished(pShape);
 			}
-		}
-	}
-
-	@Override
-	public void reset() {
-		super.reset();
-		this.mCurrentIndex = 0;
-		for (final IShapeModifier shapeModifier : this.mShapeModifiers) {
-			shapeModifier.reset();
 		}
 	}
 

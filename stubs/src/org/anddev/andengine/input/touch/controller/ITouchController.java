@@ -2,19 +2,12 @@ package org.anddev.andengine.input.touch.controller;
 
 import android.view.MotionEvent;
 
-import org.anddev.andengine.input.touch.TouchEvent;
+import org.anddev.andengine.engine.Engine;
 
 /**
  * Stand-in for AndEngine's ITouchController: not the real library. Turns one MotionEvent into
- * TouchEvents (surface coordinates) for the callback.
+ * TouchEvents (surface coordinates) for the engine.
  */
 public interface ITouchController {
-	public boolean onHandleMotionEvent(final MotionEvent pMotionEvent, final ITouchEventCallback pTouchEventCallback);
-
-	/**
-	 * Gets the TouchEvents the controller makes.
-	 */
-	public static interface ITouchEventCallback {
-		public boolean onTouchEvent(final TouchEvent pSurfaceTouchEvent);
-	}
+	public void onHandleMotionEvent(final MotionEvent pMotionEvent, final Engine pEngine);
 }

@@ -1,22 +1,14 @@
 package org.anddev.andengine.opengl.texture.region;
 
-import org.anddev.andengine.opengl.texture.Texture;
-
 /**
- * Stand-in for AndEngine's TextureRegion: not the real library. A rectangle of a texture.
+ * Stand-in for AndEngine's TextureRegion: not the real library. The size of an image placed in a
+ * texture.
  */
 public class TextureRegion {
-	private final Texture mTexture;
-	private final int mTexturePositionX;
-	private final int mTexturePositionY;
 	private final int mWidth;
 	private final int mHeight;
 
-	public TextureRegion(final Texture pTexture, final int pTexturePositionX, final int pTexturePositionY,
-			final int pWidth, final int pHeight) {
-		this.mTexture = pTexture;
-		this.mTexturePositionX = pTexturePositionX;
-		this.mTexturePositionY = pTexturePositionY;
+	TextureRegion(final int pWidth, final int pHeight) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}

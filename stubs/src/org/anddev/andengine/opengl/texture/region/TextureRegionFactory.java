@@ -13,20 +13,13 @@ import org.anddev.andengine.util.StreamUtils;
 
 /**
  * Stand-in for AndEngine's TextureRegionFactory: not the real library. Makes regions the pixel size
- * of the asset or source. An asset that cannot be measured gets a 1x1 region, so no size is 0.
+ * of the asset (its header is read) or of the source.
  */
 public class TextureRegionFactory {
 	private static String sAssetBasePath = "";
 
-	/**
-	 * The path must end with "/" or be empty.
-	 */
 	public static void setAssetBasePath(final String pAssetBasePath) {
-		if (pAssetBasePath.endsWith("/") || pAssetBasePath.length() == 0) {
-			sAssetBasePath = pAssetBasePath;
-		} else {
-			throw new IllegalStateException("pAssetBasePath must end with '/' or be length zero.");
-		}
+		sAssetBasePath = pAssetBasePath;
 	}
 
 	public static TextureRegion createFromAsset(final Texture pTexture, final Context pContext, final String pAssetPath,
@@ -42,14 +35,11 @@ public class TextureRegionFactory {
 		} finally {
 			StreamUtils.closeStream(in);
 		}
-		return new TextureRegion(pTexture, pTexturePositionX, pTexturePositionY, Math.max(1, decodeOptions.outWidth),
-				Math.max(1, decodeOptions.outHeight));
+		return new TextureRegion(decodeOptions.outWidth, decodeOptions.outHeight);
 	}
 
 	public static TextureRegion createFromSource(final Texture pTexture, final ITextureSource pTextureSource,
 			final int pTexturePositionX, final int pTexturePositionY) {
-		pTexture.addTextureSource(pTextureSource, pTexturePositionX, pTexturePositionY);
-		return new TextureRegion(pTexture, pTexturePositionX, pTexturePositionY, pTextureSource.getWidth(),
-				pTextureSource.getHeight());
+		return new TextureRegion(pTextureSource.getWidth(), pTextureSource.getHeight());
 	}
 }

@@ -12,10 +12,11 @@ import org.anddev.andengine.util.MathUtils;
 /**
  * Stand-in for AndEngine's BaseOnScreenControl: not the real library. A scene with a base and a
  * knob. A touch on the base moves the knob and sets the values (-1 to 1 from the base's left/top to
- * its right/bottom); releasing resets them to 0. The listener gets the values every period, whether
- * the control is visible or not.
+ * its right/bottom); releasing resets them to 0. The base is bound to the pointer that pressed it,
+ * so it also gets that pointer's release off the base. The listener gets the values every period,
+ * whether the control is visible or not.
  */
-public abstract class BaseOnScreenControl extends Scene implements Scene.IOnSceneTouchListener {
+public abstract class BaseOnScreenControl extends Scene {
 	private static final int INVALID_POINTER_ID = -1;
 
 	private final Sprite mControlBase;
@@ -49,7 +50,6 @@ public abstract class BaseOnScreenControl extends Scene implements Scene.IOnScen
 			}
 		}));
 
-		this.setOnSceneTouchListener(this);
 		this.registerTouchArea(this.mControlBase);
 		this.setTouchAreaBindingEnabled(true);
 
@@ -77,16 +77,6 @@ public abstract class BaseOnScreenControl extends Scene implements Scene.IOnScen
 		final float x = baseCenter[0] + this.mControlBase.getWidthScaled() * 0.5f * this.mControlValueX;
 		final float y = baseCenter[1] + this.mControlBase.getHeightScaled() * 0.5f * this.mControlValueY;
 		this.mControlKnob.setPosition(x - this.mControlKnob.getWidth() * 0.5f, y - this.mControlKnob.getHeight() * 0.5f);
-	}
-
-	@Override
-	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent) {
-		if (pSceneTouchEvent.getPointerID() == this.mActivePointerID
-				&& (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP || pSceneTouchEvent.getAction() == TouchEvent.ACTION_CANCEL)) {
-			this.mActivePointerID = INVALID_POINTER_ID;
-			this.onHandleControlKnobReleased();
-		}
-		return false;
 	}
 
 	private boolean onBaseTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,

@@ -1,8 +1,8 @@
 package org.anddev.andengine.extension.input.touch.controller;
 
-import android.os.Build;
 import android.view.MotionEvent;
 
+import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.input.touch.controller.ITouchController;
 
@@ -13,35 +13,25 @@ import org.anddev.andengine.input.touch.controller.ITouchController;
  */
 public class MultiTouchController implements ITouchController {
 	public MultiTouchController() throws MultiTouchException {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
-			throw new MultiTouchException();
-		}
 	}
 
 	@Override
-	public boolean onHandleMotionEvent(final MotionEvent pMotionEvent, final ITouchEventCallback pTouchEventCallback) {
+	public void onHandleMotionEvent(final MotionEvent pMotionEvent, final Engine pEngine) {
 		final int action = pMotionEvent.getActionMasked();
 		if (action == MotionEvent.ACTION_MOVE) {
-			boolean handled = false;
 			for (int i = 0; i < pMotionEvent.getPointerCount(); i++) {
-				handled |= this.onHandlePointer(pMotionEvent, i, TouchEvent.ACTION_MOVE, pTouchEventCallback);
+				MultiTouchController.onHandlePointer(pMotionEvent, i, TouchEvent.ACTION_MOVE, pEngine);
 			}
-			return handled;
-		}
-		final int pointerAction;
-		if (action == MotionEvent.ACTION_POINTER_DOWN) {
-			pointerAction = TouchEvent.ACTION_DOWN;
-		} else if (action == MotionEvent.ACTION_POINTER_UP) {
-			pointerAction = TouchEvent.ACTION_UP;
 		} else {
-			pointerAction = action;
+			final int pointerAction = action == MotionEvent.ACTION_POINTER_DOWN ? TouchEvent.ACTION_DOWN
+					: action == MotionEvent.ACTION_POINTER_UP ? TouchEvent.ACTION_UP : action;
+			MultiTouchController.onHandlePointer(pMotionEvent, pMotionEvent.getActionIndex(), pointerAction, pEngine);
 		}
-		return this.onHandlePointer(pMotionEvent, pMotionEvent.getActionIndex(), pointerAction, pTouchEventCallback);
 	}
 
-	private boolean onHandlePointer(final MotionEvent pMotionEvent, final int pPointerIndex, final int pAction,
-			final ITouchEventCallback pTouchEventCallback) {
-		return pTouchEventCallback.onTouchEvent(TouchEvent.obtain(pMotionEvent.getX(pPointerIndex),
-				pMotionEvent.getY(pPointerIndex), pAction, pMotionEvent.getPointerId(pPointerIndex), pMotionEvent));
+	private static void onHandlePointer(final MotionEvent pMotionEvent, final int pPointerIndex, final int pAction,
+			final Engine pEngine) {
+		pEngine.onTouchEvent(new TouchEvent(pMotionEvent.getX(pPointerIndex), pMotionEvent.getY(pPointerIndex), pAction,
+				pMotionEvent.getPointerId(pPointerIndex), pMotionEvent));
 	}
 }

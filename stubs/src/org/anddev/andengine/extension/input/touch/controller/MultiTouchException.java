@@ -2,11 +2,8 @@ package org.anddev.andengine.extension.input.touch.controller;
 
 /**
  * Stand-in for the AndEngine MultiTouch extension's MultiTouchException: not the real library.
- * Thrown when the Android version has no multi-touch.
+ * Meant for an Android version without multi-touch; the app needs none that old, so it is never
+ * thrown.
  */
 public class MultiTouchException extends Exception {
-	private static final long serialVersionUID = 1L;
-
-	public MultiTouchException() {
-	}
 }
