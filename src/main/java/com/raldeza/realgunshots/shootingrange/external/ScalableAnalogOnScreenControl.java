@@ -10,86 +10,56 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
  * its values run from -1 to 1, and a short tap on the base is reported as a click.
  */
 public class ScalableAnalogOnScreenControl extends BaseOnScreenControl {
-	// ===========================================================
-	// Constants
-	// ===========================================================
+	/**
+	 * A press released within this many ms is a click.
+	 */
+	private static final long ClickTime = 200;
 
-	private static final long CLICK_MAXIMUM_MILLISECONDS = 200;
+	private long downTime;
 
-	// ===========================================================
-	// Fields
-	// ===========================================================
-
-	private long mDownTime;
-
-	// ===========================================================
-	// Constructors
-	// ===========================================================
-
-	public ScalableAnalogOnScreenControl(final int pX, final int pY, final Camera pCamera,
-			final TextureRegion pControlBaseTextureRegion, final TextureRegion pControlKnobTextureRegion,
-			final float pTimeBetweenUpdates, final IAnalogOnScreenControlListener pAnalogOnScreenControlListener) {
-		super(pX, pY, pCamera, pControlBaseTextureRegion, pControlKnobTextureRegion,
-				pTimeBetweenUpdates, pAnalogOnScreenControlListener);
+	public interface IAnalogOnScreenControlListener extends IOnScreenControlListener {
+		void onControlClick(ScalableAnalogOnScreenControl control);
 	}
 
-	// ===========================================================
-	// Methods
-	// ===========================================================
+	public ScalableAnalogOnScreenControl(int x, int y, Camera camera, TextureRegion baseRegion,
+			TextureRegion knobRegion, float timeBetweenUpdates, IAnalogOnScreenControlListener listener) {
+		super(x, y, camera, baseRegion, knobRegion, timeBetweenUpdates, listener);
+	}
 
 	/**
-	 * Resizes base and knob by pScale, keeping the base's top-left corner, and centres the knob
+	 * Resizes base and knob by scale, keeping the base's top-left corner, and centres the knob
 	 * again so getControlKnob() reports where it is shown.
 	 */
-	public void SetScale(final float pScale) {
-		this.getControlBase().setSize(this.getControlBase().getWidth() * pScale,
-				this.getControlBase().getHeight() * pScale);
-		this.getControlKnob().setSize(this.getControlKnob().getWidth() * pScale,
-				this.getControlKnob().getHeight() * pScale);
-		this.refreshControlKnobPosition();
+	public void SetScale(float scale) {
+		getControlBase().setSize(getControlBase().getWidth() * scale, getControlBase().getHeight() * scale);
+		getControlKnob().setSize(getControlKnob().getWidth() * scale, getControlKnob().getHeight() * scale);
+		refreshControlKnobPosition();
 	}
-
-	// ===========================================================
-	// Methods for/from SuperClass/Interfaces
-	// ===========================================================
 
 	@Override
-	protected boolean onHandleControlBaseTouched(final TouchEvent pSceneTouchEvent,
-			final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-			this.mDownTime = System.currentTimeMillis();
-		}
-		return super.onHandleControlBaseTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+	protected boolean onHandleControlBaseTouched(TouchEvent event, float localX, float localY) {
+		if (event.getAction() == TouchEvent.ACTION_DOWN)
+			downTime = System.currentTimeMillis();
+		return super.onHandleControlBaseTouched(event, localX, localY);
 	}
 
-	/**
-	 * A press released within the maximum time is a click.
-	 */
 	@Override
 	protected void onHandleControlKnobReleased() {
 		super.onHandleControlKnobReleased();
-		if (System.currentTimeMillis() - this.mDownTime <= CLICK_MAXIMUM_MILLISECONDS) {
-			((IAnalogOnScreenControlListener) this.getOnScreenControlListener()).onControlClick(this);
-		}
-		this.mDownTime = 0;
+		if (System.currentTimeMillis() - downTime <= ClickTime)
+			((IAnalogOnScreenControlListener) getOnScreenControlListener()).onControlClick(this);
 	}
 
+	/**
+	 * Relative values run from -0.5 to 0.5; a point outside the circle is pulled back onto it.
+	 */
 	@Override
-	protected void onUpdateControlKnob(final float pRelativeX, final float pRelativeY) {
-		// Relative values run from -0.5 to 0.5; outside the circle they are pulled back onto it.
-		if (pRelativeX * pRelativeX + pRelativeY * pRelativeY <= 0.25f) {
-			super.onUpdateControlKnob(pRelativeX, pRelativeY);
-		} else {
-			final double angleRad = Math.atan2(pRelativeY, pRelativeX);
-			super.onUpdateControlKnob((float) Math.cos(angleRad) * 0.5f, (float) Math.sin(angleRad) * 0.5f);
+	protected void onUpdateControlKnob(float relativeX, float relativeY) {
+		float distance = (float) Math.sqrt(relativeX * relativeX + relativeY * relativeY);
+		if (distance > 0.5f) {
+			relativeX *= 0.5f / distance;
+			relativeY *= 0.5f / distance;
 		}
-	}
-
-	// ===========================================================
-	// Inner and Anonymous Classes
-	// ===========================================================
-
-	public static interface IAnalogOnScreenControlListener extends IOnScreenControlListener {
-		public void onControlClick(final ScalableAnalogOnScreenControl pAnalogOnScreenControl);
+		super.onUpdateControlKnob(relativeX, relativeY);
 	}
 }
