@@ -195,7 +195,7 @@ public class GunInfo {
 	public void LoadSound(){
 		// Makes a pool of up to 10 streams when there is none or the fire sound is not in it. A
 		// fireSoundID of -1 means no fire sound is loaded.
-		if(soundPool==null||dic.indexOfKey(this.fireSoundID)<0){
+		if(soundPool==null||(fireSoundID!=-1&&dic.indexOfKey(this.fireSoundID)<0)){
 			soundPool=new SoundPool(10,AudioManager.STREAM_MUSIC,100);
 			if(fireSoundID!=-1){
 				int id=soundPool.load(GlobalObject.GetCurrentActivity(), this.fireSoundID, 1);

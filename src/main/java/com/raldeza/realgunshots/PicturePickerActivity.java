@@ -23,7 +23,9 @@ public class PicturePickerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GlobalObject.OnEveryActivityCreate(this);
-		DisplayPicker();
+		// A recreated activity still waits for the result of the picker or crop it opened.
+		if (savedInstanceState == null)
+			DisplayPicker();
 
 	}
 	
@@ -93,7 +95,7 @@ public class PicturePickerActivity extends Activity {
 	}
 	
 	/**
-	 * Called from onCreate, so each creation of this activity opens the picker.
+	 * Called from onCreate, so the first creation of this activity opens the picker.
 	 */
 	public void DisplayPicker() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

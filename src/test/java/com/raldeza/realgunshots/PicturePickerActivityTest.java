@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -36,10 +37,14 @@ import java.io.FileOutputStream;
 public class PicturePickerActivityTest {
 	private static final GunInfo Gun = ResourceManager.GunInfos[5];
 
-	private PicturePickerActivity StartPicker() {
+	private ActivityController<PicturePickerActivity> BuildPicker() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturePickerActivity.class);
 		ResourceManager.StoreGunInfoToIntent(Gun, intent);
-		return Robolectric.buildActivity(PicturePickerActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PicturePickerActivity.class, intent).setup();
+	}
+
+	private PicturePickerActivity StartPicker() {
+		return BuildPicker().get();
 	}
 
 	/**
@@ -131,5 +136,15 @@ public class PicturePickerActivityTest {
 		shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(picker.isFinishing());
 		AssertNoRange(picker);
+	}
+
+	@Test
+	public void RecreatedPickerOpensNoSecondPickerAndTakesThePendingPick() throws Exception {
+		ActivityController<PicturePickerActivity> controller = BuildPicker();
+		controller.recreate();
+		// The one pending request is the first picker's; its answer leads on to the crop.
+		ShadowActivity picker = shadowOf(controller.get());
+		Pick(picker);
+		assertNull(picker.getNextStartedActivityForResult());
 	}
 }

@@ -137,6 +137,14 @@ public class SearchDialogActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Every slot shows its thumbnail and takes taps. */
+	private static boolean ThumbnailsShown(SearchDialogActivity dialog) {
+		for (ImageView slot : dialog.resultViews)
+			if (!slot.isClickable())
+				return false;
+		return true;
+	}
+
 	private static Bitmap Shown(ImageView slot) {
 		return ((BitmapDrawable) slot.getDrawable()).getBitmap();
 	}
@@ -160,12 +168,7 @@ public class SearchDialogActivityTest {
 			assertEquals(View.VISIBLE, slot.getVisibility());
 			assertTrue(Shown(slot).sameAs(loading));
 		}
-		RunUntil(() -> {
-			for (ImageView slot : dialog.resultViews)
-				if (!slot.isClickable())
-					return false;
-			return true;
-		});
+		RunUntil(() -> ThumbnailsShown(dialog));
 		assertEquals(6, dialog.proxy.Results.size());
 		for (ImageView slot : dialog.resultViews) {
 			Bitmap thumbnail = Shown(slot);
@@ -205,8 +208,9 @@ public class SearchDialogActivityTest {
 	public void tapOnThumbnailDownloadsTheImageAndStartsTheRangeWithIt() throws Exception {
 		SearchDialogActivity dialog = OpenSearch();
 		Search(dialog, "target");
+		// Every thumbnail is in first: a late one would close the loading dialog early.
+		RunUntil(() -> ThumbnailsShown(dialog));
 		ImageView first = dialog.resultViews.get(0);
-		RunUntil(() -> first.isClickable());
 		first.performClick();
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());

@@ -19,14 +19,16 @@ import org.anddev.andengine.opengl.texture.TextureManager;
 
 /**
  * Stand-in for AndEngine's Engine: not the real library. While started it updates on the main
- * looper about every 16 ms, with the time passed since the last update: its update handlers, the
- * camera, then the scene. As the render view's touch listener it turns touches into scene touches.
+ * looper about every 16 ms, with the time passed since the last update: the runnables queued for
+ * the update thread, its update handlers, the camera, then the scene. As the render view's touch
+ * listener it turns touches into scene touches.
  */
 public class Engine implements View.OnTouchListener {
 	private static final long UPDATE_INTERVAL_MILLIS = 16;
 
 	private final Camera mCamera;
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
+	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final TextureManager mTextureManager = new TextureManager();
 	private final FontManager mFontManager = new FontManager();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -67,6 +69,13 @@ public class Engine implements View.OnTouchListener {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
+	/**
+	 * Runs the runnable at the start of the next update.
+	 */
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mUpdateThreadRunnables.add(pRunnable);
+	}
+
 	public TextureManager getTextureManager() {
 		return this.mTextureManager;
 	}
@@ -96,6 +105,9 @@ public class Engine implements View.OnTouchListener {
 	}
 
 	private void onUpdate(final float pSecondsElapsed) {
+		while (!this.mUpdateThreadRunnables.isEmpty()) {
+			this.mUpdateThreadRunnables.remove(0).run();
+		}
 		for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
 			this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
 		}

@@ -136,6 +136,7 @@ public class GunPlay_BrownBess_Activity extends GunPlay_Base_Activity implements
 		mFlash.setVisible(false);
 		
 		for (Sprite drawable : touchAbleSprites) {
+			this.mScene.unregisterTouchArea(drawable);
 			this.mScene.registerTouchArea(drawable);
 		}
 		
@@ -640,7 +641,7 @@ public class GunPlay_BrownBess_Activity extends GunPlay_Base_Activity implements
 			@Override
 			public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 
-				runOnUiThread(new Runnable() {
+				runOnUpdateThread(new Runnable() {
 
 					@Override
 					public void run() {

@@ -356,6 +356,15 @@ class CameraRangeView extends View {
 		DrawFireControl(canvas);
 	}
 
+	/**
+	 * Stops the redraw loop when the screen goes.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mRedrawHandler.removeMessages(0);
+	}
+
 	// just the refresh thread
 	private RefreshHandler mRedrawHandler = new RefreshHandler();
 	private long mLastMove;

@@ -65,10 +65,12 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			Toast.makeText(getContext(), "Error when opening camera",
 					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			Toast.makeText(getContext(), "Error occured when setting camera",
 					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			return;
 		}
 
 		mLiveCamera.startPreview();

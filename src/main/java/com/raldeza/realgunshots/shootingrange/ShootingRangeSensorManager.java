@@ -90,7 +90,7 @@ public class ShootingRangeSensorManager implements SensorListener {
 			}
 		}
 		if (!isUpSide) {
-			values[1] = -180f - values[2];
+			values[1] = -180f - values[1];
 		}
 
 		for (int i = 0; i < 3; i++) {

@@ -166,8 +166,9 @@ public class GunPlay_Generic_Processor implements IProcessor {
                     start_x = 3;
                     start_y = 2;
                     // This model ejects to the left. The landing x falls between 0 and 0.7 *
-                    // rectGun.left.
-                    end_x = (int) (rectGun.left - rectGun.left * (0.3f + 0.7f * rd.nextFloat()));
+                    // rectGun.left, derived from the one picked above, so it too is kept for the shot.
+                    end_x = (int) (rectGun.left - rectGun.left
+                            * ((state.bulletEndX - rectGun.left) / rectGun.width() - 0.4f));
                     break;
                 case R.drawable.assaultrifle_sg552:
                     start_y = 4;

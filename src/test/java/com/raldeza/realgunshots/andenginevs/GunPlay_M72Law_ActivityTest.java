@@ -2,8 +2,10 @@ package com.raldeza.realgunshots.andenginevs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.SoundPool;
 import android.view.MotionEvent;
 
 import com.raldeza.realgunshots.R;
@@ -118,5 +120,14 @@ public class GunPlay_M72Law_ActivityTest {
 		s.Drag(p[0], p[1], -0.34f * base.getWidth(), 0);
 		assertFalse(s.Flag("mRearAlreadyDone"));
 		assertEquals(minX, rear.getX(), 0.01f);
+	}
+
+	@Test
+	public void ReopenedScreenKeepsTheGunsSoundPool() {
+		EngineScreen<GunPlay_M72Law_Activity> s = Open();
+		SoundPool pool = s.gunInfo.getSoundPool();
+		s.activity.finish();
+		s = Open();
+		assertSame(pool, s.gunInfo.getSoundPool());
 	}
 }

@@ -245,6 +245,13 @@ public class CameraRangeActivityTest {
 		Fire(view, MotionEvent.ACTION_DOWN);
 		assertEquals(view.sniperTarget_x, view.holes.get(0).x, 0f);
 		assertEquals(view.sniperTarget_y, view.holes.get(0).y, 0f);
+		// Upside down, as a phone in landscape reports it (raw pitch 120, roll 10): the roll folds
+		// to 60 and the pitch to -170.
+		view.mShootingRangeSensorManager.onSensorChanged(SensorManager.SENSOR_ORIENTATION,
+				new float[] { 90, -10, 120, 0, 120, -10 });
+		float[] orientation = view.mShootingRangeSensorManager.GetOrientationValues();
+		assertEquals(60f, orientation[2], 0f);
+		assertEquals(-170f, orientation[1], 0f);
 
 		controller.pause();
 		assertNull(sniper.getSoundPool());
@@ -255,5 +262,10 @@ public class CameraRangeActivityTest {
 		assertTrue(shadowOf(camera).isReleased());
 		preview.surfaceChanged(preview.getHolder(), 0, w, h);
 		assertTrue(shadowOf(preview.mLiveCamera).isPreviewing());
+
+		// Closed, the overlay stops redrawing.
+		controller.stop().destroy();
+		Wait(1000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -54,6 +54,10 @@ public abstract class BaseGameActivity extends Activity {
 		return this.mEngine;
 	}
 
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mEngine.runOnUpdateThread(pRunnable);
+	}
+
 	/**
 	 * Shows a render view that sends its touches to the engine.
 	 */

@@ -38,8 +38,9 @@ class DownloadThread extends Thread
 			e.printStackTrace();
 		}
 		
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			// Only connecting is bounded, at 15 s; reads have no timeout here.
 			conn.setConnectTimeout(15000);
@@ -50,14 +51,17 @@ class DownloadThread extends Thread
 			if(storeLocation != null) {
 				byte[] buffer = new byte[1024];
 				FileOutputStream outFile = new FileOutputStream(storeLocation);
-				while(true){
-					int size = is.read(buffer);
-					if(size <= 0)
-						break;
-					else
-						outFile.write(buffer, 0, size);
+				try {
+					while(true){
+						int size = is.read(buffer);
+						if(size <= 0)
+							break;
+						else
+							outFile.write(buffer, 0, size);
+					}
+				} finally {
+					outFile.close();
 				}
-				outFile.close();
 			} else {
 				bitmap = BitmapFactory.decodeStream(is);
 			}
@@ -66,6 +70,10 @@ class DownloadThread extends Thread
 			downloadSuccess = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also closes the input stream.
+			if (conn != null)
+				conn.disconnect();
 		}
 		
 		return bitmap;

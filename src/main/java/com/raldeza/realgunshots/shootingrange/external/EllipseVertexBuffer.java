@@ -22,7 +22,7 @@ public class EllipseVertexBuffer extends VertexBuffer {
 		final int[] bufferData = super.mBufferData;
 		int index = 0;
 
-		for (float angDeg = 0; angDeg < 360; angDeg += 360.0f / segments) {
+		for (float angDeg = 0; index < segments * 2; angDeg += 360.0f / segments) {
 			bufferData[index++] = Float.floatToRawIntBits((float) (width * Math
 					.cos(MathUtils.degToRad(angDeg))));
 			bufferData[index++] = Float.floatToRawIntBits((float) (height * Math

@@ -27,7 +27,9 @@ class LocalFileThread extends Thread {
 				int bmp_w = temp.getWidth();
 				int bmp_h = temp.getHeight();
 				bmp = Bitmap.createScaledBitmap(temp, bmp_w, bmp_h, true);
-				temp.recycle();
+				// At its own size the scaled bitmap is temp itself.
+				if (bmp != temp)
+					temp.recycle();
 			} else
 				bmp = temp;
 
