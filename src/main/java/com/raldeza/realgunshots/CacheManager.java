@@ -61,7 +61,7 @@ public class CacheManager {
 			o.inSampleSize = 1;
 			// Build.VERSION.SDK is a string. inScaled only exists from API level 4, and false
 			// keeps the drawable unscaled by screen density.
-			if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 4) {
+			if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.DONUT) {
 				o.inScaled = false;
 			}
 			Bitmap b = BitmapFactory.decodeResource(GlobalObject

@@ -30,7 +30,7 @@ public class GlobalResourceManager{
      opt.inSampleSize = 1;
 		// With inScaled false, the bitmap keeps its pixel size instead of being scaled for screen
 		// density. The field exists from API 4 on.
-		if( Integer.valueOf(Build.VERSION.SDK)>=4)
+		if( Integer.valueOf(Build.VERSION.SDK)>=Build.VERSION_CODES.DONUT)
 			opt.inScaled = false;
      return BitmapFactory.decodeResource(GlobalObject.GetCurrentActivity().getResources(), 
    		  resId, opt);
@@ -72,7 +72,7 @@ public class GlobalResourceManager{
    			for(i=0; i<bmpIDs.length;i++){
    				if(IsInLoadOnFly(bmpIDs[i])== false){
    					opt.inSampleSize = 1;
-   					if( Integer.valueOf(Build.VERSION.SDK)>=4)
+   					if( Integer.valueOf(Build.VERSION.SDK)>=Build.VERSION_CODES.DONUT)
    						opt.inScaled = false;
    					bmps[i] = BitmapFactory.decodeResource(act.getResources(), 
    							  bmpIDs[i], opt);

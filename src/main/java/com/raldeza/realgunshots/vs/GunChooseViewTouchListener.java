@@ -187,7 +187,7 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
 				GlobalResourceManager.playSound(R.raw.click, 0);
 
 				Toast toast = Toast.makeText( GlobalObject.GetCurrentActivity(), 
-						"Sound is turned " + (bSound == true ? "off" : "on"), 1);
+						"Sound is turned " + (bSound == true ? "off" : "on"), Toast.LENGTH_LONG);
 				toast.show();
 
 				return true;
@@ -212,7 +212,7 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
 				GUtils.vibrate(100);
 				
 				Toast toast = Toast.makeText( GlobalObject.GetCurrentActivity(), 
-						"Vibration is turned " + (bVibration == true ? "off" : "on"), 1);
+						"Vibration is turned " + (bVibration == true ? "off" : "on"), Toast.LENGTH_LONG);
 				toast.show();
 				return true;
 			}

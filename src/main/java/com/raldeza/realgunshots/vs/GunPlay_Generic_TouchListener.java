@@ -51,9 +51,9 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
 						long diffTime = (curTime - lastUpdate);
 						lastUpdate = curTime;
 						if(values != null && values.length > 2){
-							float x = values[0];
-							float y = values[1];
-							float z = values[2];
+							float x = values[SensorManager.DATA_X];
+							float y = values[SensorManager.DATA_Y];
+							float z = values[SensorManager.DATA_Z];
 							// This is the summed axis change per millisecond, scaled by 10000. For
 							// example, a total change of 15 over 100 ms gives 15 / 100 * 10000 =
 							// 1500, which does not exceed the threshold.

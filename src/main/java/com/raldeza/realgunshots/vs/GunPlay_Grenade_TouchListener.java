@@ -58,8 +58,8 @@ View.OnTouchListener {
 				state.isDragging = true;
 			}
 		} else {
-			// In mode 1, release and drag handling are skipped entirely.
-			if (state.Mode != 1) {
+			// In ExplodeMode, release and drag handling are skipped entirely.
+			if (state.Mode != GunPlay_Grenade_State.ExplodeMode) {
 				if (m.getAction() == MotionEvent.ACTION_UP) {
 					state.isDragging = false;
 					// On release, the drag offset is folded into the stored position and floored

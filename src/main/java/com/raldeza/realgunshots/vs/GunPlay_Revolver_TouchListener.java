@@ -42,7 +42,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 		GunPlay_Revolver_State state=processor.GetState();
 		if(state==null)
 			return false;
-		Rect bulletsRect=processor.GetBulletsRect(1);
+		Rect bulletsRect=processor.GetBulletsRect(GunPlay_Revolver_State.RELOAD);
 		if(bulletsRect.contains(canvasX, canvasY))
 		{
 			//flag is true when no bullet is loaded
@@ -81,7 +81,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 		rect=processor.GetReloadingBackRect();
 		if(rect.contains(canvasX, canvasY))
 		{
-			state.Mode=0;
+			state.Mode=GunPlay_Revolver_State.PLAY;
 			GlobalResourceManager.playSound(R.raw.spin,0);
 			state.currentIndex=rd.nextInt(state.chamberSize);
 			state.chanceCalculator.ResetChance(state.bullets);
@@ -111,7 +111,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 		int canvasY=(int)m.getY();
 		int canvasX=(int)m.getX();
 		//dealing with reloading event
-		if(state.Mode==1)
+		if(state.Mode==GunPlay_Revolver_State.RELOAD)
 		{
 			if(frstDown)//just only first down
 			{
@@ -122,12 +122,12 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 			return true;
 		}
 		//handle click on bullets
-		Rect rect=processor.GetBulletsRect(0);
+		Rect rect=processor.GetBulletsRect(GunPlay_Revolver_State.PLAY);
 		if(rect.contains(canvasX, canvasY))
 		{
 			if(frstDown)//just only first down
 			{
-				state.Mode=1;
+				state.Mode=GunPlay_Revolver_State.RELOAD;
 			}
 			return true;
 		}
@@ -259,7 +259,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 					lastFire = curTime;
 					//handle shaking to fire
 					boolean enable=PreferenceManager.getDefaultSharedPreferences(GlobalObject.GetCurrentActivity()).getBoolean("enable_shaketofire", true);
-					if(enable&&state.Mode==0)
+					if(enable&&state.Mode==GunPlay_Revolver_State.PLAY)
 					{
 						boolean flag=state.bullets[state.currentIndex];
 						state.chanceCalculator.SetShoot(flag);

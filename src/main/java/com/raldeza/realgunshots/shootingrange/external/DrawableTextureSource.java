@@ -38,7 +38,7 @@ public class DrawableTextureSource implements ITextureSource {
 		decodeOptions.inJustDecodeBounds = true;
 		// With inScaled off, the size is the resource's own pixel size, not one scaled for screen
 		// density.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 4)
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.DONUT)
 			decodeOptions.inScaled = false;
 
 		BitmapFactory.decodeResource(pContext.getResources(),
