@@ -251,8 +251,7 @@ public class GunInfo {
 		// SoundPool.play returns 0 when it could not play, e.g. if the sound has not finished
 		// loading. This is only logged.
 		if(re==0){
-			String s="Play sound error: ["+String.valueOf(resourceID) +"] ["+String.valueOf(re)+"]";
-			Log.e("DEBUGTAG3",s);
+			Log.e("DEBUGTAG3","Play sound error: ["+String.valueOf(resourceID) +"] ["+String.valueOf(re)+"]");
 		}
 	}
 	

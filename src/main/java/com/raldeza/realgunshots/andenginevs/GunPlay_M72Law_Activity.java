@@ -365,11 +365,9 @@ public class GunPlay_M72Law_Activity extends GunPlay_Base_Activity implements
 						firstLocalY = aTouchAreaLocalY;
 					}
 					float nx = aSceneTouchEvent.getX();
-					float ny = aSceneTouchEvent.getY();
 					nx = nx - firstLocalX;
 					nx = Math.max(nx, mBase.getX() + mMinSafty * mBase.getWidth());
 					nx = Math.min(nx, mBase.getX() + mMaxSafty * mBase.getWidth());
-					float l = mBase.getX() + 1.1f * mMinSafty * mBase.getWidth();
 					if (aSceneTouchEvent.getAction() == MotionEvent.ACTION_UP)
 					{
 						firstLocalX = -1;
@@ -420,7 +418,6 @@ public class GunPlay_M72Law_Activity extends GunPlay_Base_Activity implements
 						firstLocalY = aTouchAreaLocalY;
 					}
 					float nx = aSceneTouchEvent.getX();
-					float ny = aSceneTouchEvent.getY();
 					nx = nx - firstLocalX;
 					nx = Math.max(nx, mBase.getX() + mMinRear * mBase.getWidth());
 					nx = Math.min(nx, mBase.getX() + mMaxRear * mBase.getWidth());

@@ -758,7 +758,7 @@ public class ShootingRangeActivity extends LayoutGameActivity implements Scene.I
 		// height, or the size limits and distance readout use the wrong scale.
 		RANGE_HEIGHT = CAMERA_HEIGHT*2;
 		mRange.setHeight(RANGE_HEIGHT);
-		mRange.setWidth((float) RANGE_HEIGHT * mRangeTextureRegion.getWidth() / mRangeTextureRegion.getHeight());
+		mRange.setWidth(RANGE_HEIGHT * mRangeTextureRegion.getWidth() / mRangeTextureRegion.getHeight());
 		mRange.setPosition((CAMERA_WIDTH-mRange.getWidth())/2, (CAMERA_HEIGHT-mRange.getHeight())/2);
 		mScene.getBottomLayer().addEntity(mRange);
 		
@@ -847,23 +847,23 @@ public class ShootingRangeActivity extends LayoutGameActivity implements Scene.I
 		if (imageName != null)
 		{
 			this.mTargetTextureRegion = TextureRegionFactory
-			.createFromAsset(mAllTexture, this, imageName, 0, (int) mRangeTextureRegion.getHeight());
+			.createFromAsset(mAllTexture, this, imageName, 0, mRangeTextureRegion.getHeight());
 		} else
 		{
 			imageName = targetLocalUrl;
 			ITextureSource textureSource = new LocalTextureSource(this, imageName);
 			if(textureSource.getHeight()>0 && textureSource.getWidth()>0){
-				this.mTargetTextureRegion = TextureRegionFactory.createFromSource(mAllTexture, textureSource, 0, (int) mRangeTextureRegion.getHeight());
+				this.mTargetTextureRegion = TextureRegionFactory.createFromSource(mAllTexture, textureSource, 0, mRangeTextureRegion.getHeight());
 			} else {
 				Toast errorMsg = Toast.makeText(this, "Error loading image", Toast.LENGTH_LONG);
 				errorMsg.show();
 				imageName = "target.jpg";
 				this.mTargetTextureRegion = TextureRegionFactory
-				.createFromAsset(mAllTexture, this, imageName, 0, (int) mRangeTextureRegion.getHeight());				
+				.createFromAsset(mAllTexture, this, imageName, 0, mRangeTextureRegion.getHeight());				
 				finish();
 			}
 		}
-		this.mFire = TextureRegionFactory	.createFromAsset(mAllTexture, this, "fire.png", ((int)this.mRangeTextureRegion.getWidth() + off), 0);
+		this.mFire = TextureRegionFactory	.createFromAsset(mAllTexture, this, "fire.png", (this.mRangeTextureRegion.getWidth() + off), 0);
 		
 		if (this.mIsPaintballGun)
 		{
@@ -873,12 +873,12 @@ public class ShootingRangeActivity extends LayoutGameActivity implements Scene.I
 			// Stains are placed 26 px apart, so each stain image must be at most that wide to
 			// avoid overlap.
 			mHoleTextures.add(TextureRegionFactory	.createFromAsset(mAllTexture, this, "stain_" + String.valueOf(i) + ".png",
-					((int)this.mRangeTextureRegion.getWidth() + (int)this.mFire.getWidth() + i*26 + 2), 0));
+					(this.mRangeTextureRegion.getWidth() + this.mFire.getWidth() + i*26 + 2), 0));
 			}
 		} else
 		{
 		this.mHole = TextureRegionFactory
-		.createFromAsset(mAllTexture, this, "hole.png", ((int)this.mRangeTextureRegion.getWidth() + (int)this.mFire.getWidth() + 2), 0);
+		.createFromAsset(mAllTexture, this, "hole.png", (this.mRangeTextureRegion.getWidth() + this.mFire.getWidth() + 2), 0);
 		}
 		this.mOnScreenDirectionControlTexture = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mOnScreenDirectionControlBaseTextureRegion = TextureRegionFactory
@@ -886,7 +886,7 @@ public class ShootingRangeActivity extends LayoutGameActivity implements Scene.I
 		this.mOnScreenDirectionControlKnobTextureRegion = TextureRegionFactory
 				.createFromAsset(mOnScreenDirectionControlTexture, this, "onscreen_control_knob.png", 128, 0);
 		this.mTiltControlTextureRegion = TextureRegionFactory
-		.createFromAsset(mOnScreenDirectionControlTexture, this, "rotate_on.png", 128, (int)this.mOnScreenDirectionControlKnobTextureRegion.getHeight() + off);
+		.createFromAsset(mOnScreenDirectionControlTexture, this, "rotate_on.png", 128, this.mOnScreenDirectionControlKnobTextureRegion.getHeight() + off);
 
 		
 		this.mNearFarControlTexture  = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);

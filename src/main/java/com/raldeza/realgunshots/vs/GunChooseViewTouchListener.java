@@ -137,15 +137,13 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
 			// be tapped.
 			if (state.GetTotalGuns() >= ((state.currentPage + 1) * state.gunsPerPage) )
 			{
-				GunInfo gi1 = null;
 				Rect rectInfo1 = view.GetInfoRect(GunChooseView.DIR_RIGHT);
 				if (rectInfo1.contains(x, y))
 				{
 					bInfoTapped = true;
 					//select the most right gun
 					int iIndex = state.currentPage * state.gunsPerPage + 1;
-					gi1 = state.getCache().GetGunInfo(iIndex);
-					gi = gi1;
+					gi = state.getCache().GetGunInfo(iIndex);
 				}
 			}
 			

@@ -76,7 +76,7 @@ public class GunPlay_BTElite_State extends GunPlayBaseState {
 		Rect rect = new Rect();
 		// The tank is scaled by the same factor as the gun bitmap on screen, and anchored at the
 		// bottom-left.
-		float scale = ((float) 1.0f * btEliteRect.width()) / btElite.getWidth();
+		float scale = (1.0f * btEliteRect.width()) / btElite.getWidth();
 		rect.left = 0;
 		rect.right = rect.left + (int) (airTank.getWidth() * scale);
 		rect.bottom = DisplayManager.GetCanvasHeight();

@@ -48,7 +48,7 @@ public class GunPlay_BallisticKnife_Processor extends GunPlay_Knife_Processor
 			// The blade moves 1% of the knife's width per ms. At width 500, that is 5 px/ms, or
 			// 500 px after 100 ms.
 			float velocity = (float) dst.width() * 0.01f;
-			float scale = ((float) 1.0f * dst.width() / state.KnifeBase
+			float scale = (1.0f * dst.width() / state.KnifeBase
 					.getWidth());
 			// the fired blade flies off to the left
 			dst.top = (int) (dst.top + 0.545f * dst.height());

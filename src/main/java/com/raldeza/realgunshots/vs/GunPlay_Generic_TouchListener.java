@@ -129,7 +129,7 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
 	            // "1" forces repeating fire, "2" forces single fire, and any other value uses the
 	            // gun's own setting.
 	            String fireType = sp.getString("repeatingfire_type", "0");
-	            boolean auto= state.normalInfo.isAuto || fireType.equalsIgnoreCase("1") ? true : false;
+	            boolean auto= state.normalInfo.isAuto || fireType.equalsIgnoreCase("1");
 	            if(fireType.equalsIgnoreCase("2")){
 	            	auto = false;
 	            }

@@ -58,7 +58,6 @@ public class GunPlay_Knife_Processor implements IProcessor {
 		// them.
 		state.Next();
 		long now = System.currentTimeMillis();
-		String s = "Inverval == " + String.valueOf(now - last);
 		last = now;
 
 		if (this.state.getCache() != null
@@ -104,8 +103,7 @@ public class GunPlay_Knife_Processor implements IProcessor {
 
 		int rotation = 0;
 		if (state.DirectModeStartTime > 0) {
-			long DirectModeStartTime = state.DirectModeStartTime;
-			long elapse = now - DirectModeStartTime;
+			long elapse = now - state.DirectModeStartTime;
 			// Capping elapse makes the final phase end exactly back at the rest rect.
 			elapse = Math.min(elapse, state.TotalTimeForDirectMode);
 
@@ -153,8 +151,7 @@ public class GunPlay_Knife_Processor implements IProcessor {
 				r.bottom += dy;
 			}
 		} else if (state.CurveModeStartTime > 0) {
-			long CurveModeStartTime = state.CurveModeStartTime;
-			long elapse = now - CurveModeStartTime;
+			long elapse = now - state.CurveModeStartTime;
 			elapse = Math.min(elapse, state.TotalTimeForCurveMode);
 			// Check if is lift up mode
 			if (elapse <= state.LiftupTimeForCurveMode) {
@@ -232,8 +229,7 @@ public class GunPlay_Knife_Processor implements IProcessor {
 				rotation = (int) state.RatationForUp;
 			}
 		} else if (state.RotateModeStartTime > 0) {
-			long RotateModeStartTime = state.RotateModeStartTime;
-			long elapse = now - RotateModeStartTime;
+			long elapse = now - state.RotateModeStartTime;
 
 			elapse = Math.min(elapse, state.TotalTimeForRotateMode);
 			// Rounds is 2 or 3, giving 720 or 1080 degrees over TotalTimeForRotateMode. At 500 of

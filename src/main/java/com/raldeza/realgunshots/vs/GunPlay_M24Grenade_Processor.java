@@ -177,7 +177,7 @@ public class GunPlay_M24Grenade_Processor implements IProcessor
 				if ((currentSystemTime - state.ExplodeModeStartTime) % 1000 < 500) {
 					int width = DisplayManager.GetCanvasWidth();
 					int height = DisplayManager.GetCanvasHeight();
-					int size = (int) (height * 3 / 10);
+					int size = height * 3 / 10;
 					long timer = (state.timerSec - CurrentSecond);
 					Paint mPaint = new Paint();
 					mPaint.setAntiAlias(true);
@@ -237,7 +237,7 @@ public class GunPlay_M24Grenade_Processor implements IProcessor
 				}
 
 				double length = Math.sqrt(xDiff * xDiff + yDiff * yDiff);
-				float height = (float) (grenadeRect.height() * 0.1F);
+				float height = grenadeRect.height() * 0.1F;
 				mRingThread.left = startX;
 				mRingThread.top = (int) (startY - height / 2.0f);
 				// The thread is laid out horizontally at its full length, then rotated about its

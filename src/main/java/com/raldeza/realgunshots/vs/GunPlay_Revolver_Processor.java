@@ -68,7 +68,7 @@ public class GunPlay_Revolver_Processor implements IProcessor {
             // Fire height is percentage of gun height
             int fireHeight = (int) (gunRect.height() * state.normalInfo.fireHeight);
             // Keep the fire bitmap's aspect ratio
-            int fireWidth = (int) (fire.getWidth() * fireHeight / fire.getHeight());
+            int fireWidth = fire.getWidth() * fireHeight / fire.getHeight();
             // The fire sits to the left of the gun, with a gap of fireSpace times the gun width.
             rect.right = (int) (gunRect.left - gunRect.width() * state.normalInfo.fireSpace);
             rect.left = rect.right - fireWidth;
@@ -246,7 +246,7 @@ public class GunPlay_Revolver_Processor implements IProcessor {
             paint.setAntiAlias(true);
             // Truncated, so 0.999 shows as 99.
             int chanceNumber = (int) (100 * chance);
-            String chanceString = String.valueOf(String.valueOf(chanceNumber));
+            String chanceString = String.valueOf(chanceNumber);
 
             canvas.drawText(chanceString + "%", rect.left, rect.bottom - rect.height() / 10, paint);
         }
@@ -258,7 +258,6 @@ public class GunPlay_Revolver_Processor implements IProcessor {
         // Advancing first lets an automatic reload take effect in this frame.
         state.Next();
         long now = System.currentTimeMillis();
-        String s = "Inverval == " + String.valueOf(now - last);
         last = now;
 
         if (state.getCache() != null && state.getCache().GetCacheStatus() == CacheManager.Loaded) {

@@ -115,8 +115,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 		{
 			if(frstDown)//just only first down
 			{
-				boolean flag=DealWithReloading(canvasY,canvasX);
-				return flag;
+				return DealWithReloading(canvasY,canvasX);
 			}
 			//only the first down can be valid
 			return true;

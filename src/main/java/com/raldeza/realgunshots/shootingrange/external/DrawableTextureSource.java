@@ -81,8 +81,7 @@ public class DrawableTextureSource implements ITextureSource {
 	@Override
 	public Bitmap onLoadBitmap() 
 	{
-		Bitmap bitmap = GlobalResourceManager.LoadBitmap(mId);
-		return bitmap;
+		return GlobalResourceManager.LoadBitmap(mId);
 	}
 
 	@Override

@@ -94,11 +94,9 @@ public class LocalTextureSource implements ITextureSource {
 			final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			// Full 32-bit colour with alpha, whatever the file's own format.
 			decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap bmp = null;
 			is = new FileInputStream(new File(mLocalPath));
-			bmp = (Bitmap) BitmapFactory.decodeStream(is, null,
+			return BitmapFactory.decodeStream(is, null,
 					decodeOptions);
-			return bmp;
 
 		} catch (final IOException e) {
 			Debug.e("Failed loading Bitmap in AssetTextureSource. LocalPath: "

@@ -69,8 +69,7 @@ public class SearchResult {
 
       try {
          Node tn = GetNodeInSubNode(currentNode, "d:Width");
-         String str = GetNodeText(tn);
-         int width = Integer.parseInt(str);
+         int width = Integer.parseInt(GetNodeText(tn));
          tn = GetNodeInSubNode(currentNode, "d:Height");
          int height = Integer.parseInt(GetNodeText(tn));
          if (width > 512 || height > 512)
@@ -92,8 +91,7 @@ public class SearchResult {
       if (currentNode == null)
          return "";
       Node tn = GetNodeInSubNode(currentNode, "d:MediaUrl");
-      String str = GetNodeText(tn);
-      return str;
+      return GetNodeText(tn);
    }
 
    private Bitmap GetBitMap(String url, CallBack callback) {
