@@ -17,8 +17,8 @@ public class GunChooseActivity extends Activity {
 	private GunChooseView view;
 	private GunChooseState state = new GunChooseState();
 	
-	public void SetSeries(String instr) {
-		state.gunSeries = instr;
+	public void SetSeries(String series) {
+		state.gunSeries = series;
 	}
 	
 	@Override

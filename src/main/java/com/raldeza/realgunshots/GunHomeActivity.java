@@ -49,11 +49,11 @@ public class GunHomeActivity extends Activity {
 		
 		Button more=(Button)findViewById(R.id.More);
 		more.setBackgroundResource(R.drawable.button_more);
-		MoreListener _list=new MoreListener();
+		MoreListener moreListener=new MoreListener();
 		// The menu must be attached before the listener is set, because MoreListener.onClick uses
 		// it without a null check.
-		_list.action=CreateMenuForMoreButton();
-		more.setOnClickListener(_list);
+		moreListener.action=CreateMenuForMoreButton();
+		more.setOnClickListener(moreListener);
 		
 		AdUtils.LoadBravoTraAds(this,findViewById(R.id.home_adLayout));
 		AppRater.app_launched(this);

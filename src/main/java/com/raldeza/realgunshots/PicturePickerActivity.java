@@ -41,7 +41,7 @@ public class PicturePickerActivity extends Activity {
 	private boolean DealActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Starts true, so a cancelled or failed result finishes this activity.
-		boolean resultBool=true;
+		boolean shouldFinish=true;
 
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
@@ -65,7 +65,7 @@ public class PicturePickerActivity extends Activity {
 				ResourceManager.PassGunInfo(getIntent(), intent);
 				startActivityForResult(intent, 2);	
 				// Stays open to receive the crop result.
-				resultBool= false;
+				shouldFinish= false;
 			} else if (requestCode == 2){
 				Intent tintent=new Intent(this,ShootingRangeActivity.class);
 				File file = new File(Environment.getExternalStorageDirectory(), 
@@ -78,11 +78,11 @@ public class PicturePickerActivity extends Activity {
 				ResourceManager.PassGunInfo(getIntent(), tintent);
 				startActivity(tintent);
 			}else{
-				resultBool= false;
+				shouldFinish= false;
 			}
 		}
 		
-		return resultBool;		
+		return shouldFinish;		
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class SearchListener implements View.OnClickListener,
 
 	// Strips characters that are not allowed in file names; falls back to the last query if nothing is left
 	private String GetQuery(){
-		String Unknown=GlobalObject.GetLastQuery(searchDialogActivity.getContext());
+		String query=GlobalObject.GetLastQuery(searchDialogActivity.getContext());
 		if(this.queryText!=null){
 			String text=queryText.getText().toString();
 			if(text!=null){
@@ -42,11 +42,11 @@ class SearchListener implements View.OnClickListener,
 					// "a/b?c" becomes "abc". Input made only of stripped characters, such as
 					// "???", leaves the last query in place.
 					if(re.length()!=0)
-						Unknown=re;
-				return Unknown;
+						query=re;
+				return query;
 			}
 		}
-		return Unknown;
+		return query;
 	}
 
 	public void onClick(View v) {

@@ -97,10 +97,10 @@ public class SettingsDialogActivity extends AlertDialog implements android.view.
 						.GetCurrentActivity());
 		// Missing keys default to true, so sound and vibration are on until the user unchecks
 		// them.
-		boolean s=pref.getBoolean("enable_sound", true);
-		boolean v=pref.getBoolean("enable_vibrate", true);
-		sound.setChecked(s);
-		vibration.setChecked(v);
+		boolean soundOn=pref.getBoolean("enable_sound", true);
+		boolean vibrateOn=pref.getBoolean("enable_vibrate", true);
+		sound.setChecked(soundOn);
+		vibration.setChecked(vibrateOn);
 	}
 
 	/**

@@ -10,9 +10,9 @@ class StartGunChooseListener implements View.OnClickListener {
 	GunHomeActivity home;
 	String name;
 
-	StartGunChooseListener(GunHomeActivity b, String careThisName) {
-		home = b;
-		name = careThisName;
+	StartGunChooseListener(GunHomeActivity activity, String seriesName) {
+		home = activity;
+		name = seriesName;
 	}
 
 	@Override

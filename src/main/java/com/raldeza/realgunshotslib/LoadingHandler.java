@@ -19,11 +19,11 @@ class LoadingHandler extends Handler{
 		// of 10. Truncation can leave it short until message 100, and above 99 resources the step
 		// is 0.
 		final int INCREASING = 100/LOADING_SUM;
-		int temp = pb.getProgress() + INCREASING;
-		if(temp > 100){
-			temp = 100;
+		int progress = pb.getProgress() + INCREASING;
+		if(progress > 100){
+			progress = 100;
 		}
-		pb.setProgress(temp);
+		pb.setProgress(progress);
 		// message 100 signals that loading has finished
 		if(msg.what == 100){
 			pb.setProgress(100);

@@ -331,10 +331,10 @@ public class GunChooseView extends GameBaseView implements GameBaseView.Renderer
 		
 		paint.setAntiAlias(true);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(GlobalObject.GetCurrentActivity());
-		boolean bSound = pref.getBoolean("enable_vibrate", true);
+		boolean bVibration = pref.getBoolean("enable_vibrate", true);
 		
 		Bitmap bmp = null;
-		if (bSound)
+		if (bVibration)
 		{
 			bmp = cache.GetBitmap(R.drawable.vibration_on);
 		}

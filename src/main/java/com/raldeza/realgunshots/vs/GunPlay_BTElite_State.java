@@ -154,12 +154,12 @@ public class GunPlay_BTElite_State extends GunPlayBaseState {
 	 */
 	public Rect GetTriggerRect() {
 		Rect rect = GetBTEliteInitRect();
-		Rect handler = new Rect();
-		handler.top = rect.top;
-		handler.bottom = (int) (handler.top + 0.4f * rect.height());
-		handler.left = (int) (rect.left + 0.45f * rect.width());
-		handler.right = (int) (handler.left + 0.10f * rect.width());
-		return handler;
+		Rect triggerRect = new Rect();
+		triggerRect.top = rect.top;
+		triggerRect.bottom = (int) (triggerRect.top + 0.4f * rect.height());
+		triggerRect.left = (int) (rect.left + 0.45f * rect.width());
+		triggerRect.right = (int) (triggerRect.left + 0.10f * rect.width());
+		return triggerRect;
 	}
 
 	/**

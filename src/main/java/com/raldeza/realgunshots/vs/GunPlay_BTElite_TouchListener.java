@@ -71,8 +71,8 @@ public class GunPlay_BTElite_TouchListener implements SensorListener,
                     if (isFirstDown) {
                         // A drag starts only when the first touch lands on the pod at its rest
                         // position.
-                        Rect airTankRect = state.GetInitPodRect();
-                        if (airTankRect.contains(x, y)) {
+                        Rect initPodRect = state.GetInitPodRect();
+                        if (initPodRect.contains(x, y)) {
                             state.firstDownPos.x = x;
                             state.firstDownPos.y = y;
                             state.isDragging = true;

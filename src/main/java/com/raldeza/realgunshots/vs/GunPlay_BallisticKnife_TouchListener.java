@@ -32,13 +32,13 @@ public class GunPlay_BallisticKnife_TouchListener extends
 				// top.
 				if (me.getAction() == MotionEvent.ACTION_UP) {
 					Rect r = state.GetKnifeFrontRect();
-					Rect axe = state.GetKnifeInitRect();
-					axe.left += axe.width() * state.leftCutLine;
-					int h = axe.height();
-					axe.top += h * state.ballisticStartLine;
-					axe.bottom = (int)(axe.top + h * (state.ballisticEndLine - state.ballisticStartLine));
+					Rect reloadBand = state.GetKnifeInitRect();
+					reloadBand.left += reloadBand.width() * state.leftCutLine;
+					int h = reloadBand.height();
+					reloadBand.top += h * state.ballisticStartLine;
+					reloadBand.bottom = (int)(reloadBand.top + h * (state.ballisticEndLine - state.ballisticStartLine));
 					state.isDragging = false;
-					if (r.intersect(axe)) {	
+					if (r.intersect(reloadBand)) {	
 						state.info.playSound(state.reloadSoundId, 0);
 						state.BallisticModeStartTime = -1;
 						return true;

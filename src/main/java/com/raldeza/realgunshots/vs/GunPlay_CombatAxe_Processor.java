@@ -22,18 +22,18 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
 	}
 	
 	@Override
-	public boolean CanProcess(GunInfo id) {
-		if (id.bmpID == R.drawable.misc_combat_axe)
+	public boolean CanProcess(GunInfo info) {
+		if (info.bmpID == R.drawable.misc_combat_axe)
 			return true;		
 		return false;
 	}
 
 	@Override
-	public void DoInitState(GunPlayView v, GunInfo id) {
+	public void DoInitState(GunPlayView v, GunInfo info) {
 		view  = v;
 		state = new GunPlay_CombatAxe_State();		
 		listener = new GunPlay_CombatAxe_TouchListener(this);
-		state.SetGunInfo(id);		
+		state.SetGunInfo(info);		
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
 	 * A null canvas makes the draw routine compute the axe rect only, as GetAxeInitRect does with
 	 * DrawBitmapInRect.
 	 */
-	public Rect GetKnifeRect() {
+	public Rect GetAxeRect() {
 		return DrawCombatAxe(null, -1);
 	}
 	

@@ -134,8 +134,8 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 	}
 	
 	@Override
-	public void SetGunInfo(GunInfo id) {
-		info = id;
+	public void SetGunInfo(GunInfo info) {
+		this.info = info;
 		choosenGunID = info.bmpID;		
 	}
 	

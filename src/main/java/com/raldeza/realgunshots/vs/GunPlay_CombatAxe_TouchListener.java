@@ -96,7 +96,7 @@ public class GunPlay_CombatAxe_TouchListener implements SensorListener, View.OnT
     }
 
     @Override
-    public void onAccuracyChanged(int sea, int accuracy) {
+    public void onAccuracyChanged(int sensor, int accuracy) {
     }
 
     /**

@@ -51,8 +51,8 @@ View.OnTouchListener {
 		int touchedX = (int) m.getX();
 
 		if (detectedFirstDown) {
-			Rect bRect = processor.GetRingRect();
-			if (bRect.contains(touchedX, touchedY)) {
+			Rect ringRect = processor.GetRingRect();
+			if (ringRect.contains(touchedX, touchedY)) {
 				state.firstDownPos.x = touchedX;
 				state.firstDownPos.y = touchedY;
 				state.isDragging = true;

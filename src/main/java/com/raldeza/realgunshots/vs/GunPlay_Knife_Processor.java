@@ -27,16 +27,16 @@ public class GunPlay_Knife_Processor implements IProcessor {
 	}
 
 	@Override
-	public boolean CanProcess(GunInfo s) {
-		return s.bmpID == R.drawable.misc_combat_usmc;
+	public boolean CanProcess(GunInfo info) {
+		return info.bmpID == R.drawable.misc_combat_usmc;
 	}
 
 	@Override
-	public void DoInitState(GunPlayView v, GunInfo sis) {
+	public void DoInitState(GunPlayView v, GunInfo info) {
 		this.view = v;
 		this.state = new GunPlay_Knife_State();
 		this.listener = new GunPlay_Knife_TouchListener(this);
-		this.state.SetGunInfo(sis);
+		this.state.SetGunInfo(info);
 	}
 
 	@Override

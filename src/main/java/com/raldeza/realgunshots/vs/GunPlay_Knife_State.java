@@ -166,9 +166,9 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 	}
 
 	@Override
-	public void SetGunInfo(GunInfo s) {
-		this.info = s;
-		this.choosenGunID = s.bmpID;
+	public void SetGunInfo(GunInfo info) {
+		this.info = info;
+		this.choosenGunID = info.bmpID;
 	}
 
 	@Override

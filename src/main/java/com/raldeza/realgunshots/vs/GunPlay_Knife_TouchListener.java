@@ -76,7 +76,7 @@ public class GunPlay_Knife_TouchListener implements SensorListener,
 	}
 
 	@Override
-	public void onAccuracyChanged(int arg0, int arg1) {
+	public void onAccuracyChanged(int sensor, int accuracy) {
 
 	}
 

@@ -42,11 +42,11 @@ public class GunPlay_Revolver_Processor implements IProcessor {
     }
 
     @Override
-    public void DoInitState(GunPlayView optionsView, GunInfo s) {
-        view = optionsView;
+    public void DoInitState(GunPlayView gunPlayView, GunInfo info) {
+        view = gunPlayView;
         state = new GunPlay_Revolver_State();
         listener = new GunPlay_Revolver_TouchListener(this);
-        state.SetGunInfo(s);
+        state.SetGunInfo(info);
     }
 
     @Override

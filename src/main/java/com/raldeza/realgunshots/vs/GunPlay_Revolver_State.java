@@ -68,17 +68,17 @@ public class GunPlay_Revolver_State extends GunPlayBaseState {
     }
 
     @Override
-    public void SetGunInfo(GunInfo s) {
-        normalInfo = s;
+    public void SetGunInfo(GunInfo info) {
+        normalInfo = info;
         // A non-negative fireAngle makes the fire image a copy of this gun. Otherwise the last
         // entry with the same name and the series "fire" is used.
-        if (s.fireAngle >= 0) {
+        if (info.fireAngle >= 0) {
             // New style, draw from origin
             fireInfo = new GunInfo(normalInfo);
         } else {
             for (GunInfo gunInfo : ResourceManager.GunInfos) {
                 // Find the fire resource
-                if (gunInfo.gunName.equalsIgnoreCase(s.gunName) && gunInfo.gunSeries.equalsIgnoreCase("fire")) {
+                if (gunInfo.gunName.equalsIgnoreCase(info.gunName) && gunInfo.gunSeries.equalsIgnoreCase("fire")) {
                     fireInfo = gunInfo;
                 }
             }
@@ -86,7 +86,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState {
         if (fireInfo == null) {
             // With no fire entry, fireInfo is the same object as normalInfo, so SetIsFire marks
             // normalInfo too.
-            fireInfo = s;
+            fireInfo = info;
         }
         fireInfo.SetIsFire(true);
     }

@@ -182,14 +182,14 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 		{
 			if(state.fireAgain)
 				return true;
-			boolean flag=state.bullets[state.currentIndex];
-			state.chanceCalculator.SetShoot(flag);
+			boolean loaded=state.bullets[state.currentIndex];
+			state.chanceCalculator.SetShoot(loaded);
 			state.bullets[state.currentIndex]=false;
 			// Advance and wrap: with 6 chambers, index 5 goes to 0. The spent chamber is cleared
 			// whether it was loaded or not.
 			state.currentIndex++;
 			state.currentIndex=state.currentIndex%state.bullets.length;
-			if(flag)
+			if(loaded)
 			{
 				if(state.cookie==1)
 				{
@@ -198,7 +198,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 				else
 					state.cookie=state.ShootTotalFrame;
 			}
-			if(!flag)
+			if(!loaded)
 			{
 				GlobalResourceManager.playSound(R.raw.block, 0);
 			}
@@ -260,12 +260,12 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 					boolean enable=PreferenceManager.getDefaultSharedPreferences(GlobalObject.GetCurrentActivity()).getBoolean("enable_shaketofire", true);
 					if(enable&&state.Mode==GunPlay_Revolver_State.PLAY)
 					{
-						boolean flag=state.bullets[state.currentIndex];
-						state.chanceCalculator.SetShoot(flag);
+						boolean loaded=state.bullets[state.currentIndex];
+						state.chanceCalculator.SetShoot(loaded);
 						state.bullets[state.currentIndex]=false;
 						state.currentIndex++;
 						state.currentIndex=state.currentIndex%state.bullets.length;
-						if(flag)
+						if(loaded)
 						{
 							if(state.cookie==1)
 							{
@@ -274,7 +274,7 @@ public class GunPlay_Revolver_TouchListener implements SensorListener,View.OnTou
 							else
 								state.cookie=state.ShootTotalFrame;
 						}
-						if(!flag)
+						if(!loaded)
 						{
 							GlobalResourceManager.playSound(R.raw.block, 0);
 						}

@@ -43,14 +43,14 @@ public class SearchResult {
    public String GetSuffix() {
       try {
          Node tn = GetNodeInSubNode(currentNode, "d:ContentType");
-         String str = GetNodeText(tn).toLowerCase();
-         if (str.contains("jpeg"))
+         String contentType = GetNodeText(tn).toLowerCase();
+         if (contentType.contains("jpeg"))
             return ".jpg";
 
-         if (str.contains("png"))
+         if (contentType.contains("png"))
             return ".png";
 
-         if (str.contains("gif"))
+         if (contentType.contains("gif"))
             return ".gif";
       } catch (Exception ex) {
 
