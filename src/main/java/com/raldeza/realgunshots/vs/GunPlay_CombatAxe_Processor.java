@@ -58,6 +58,8 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
 		state.Next();
 		
 		long now = System.currentTimeMillis();
+		String log = "Inverval == "; 
+		log += (now-last);
 		last = now;
 		
 		if (state.getCache() != null && 

@@ -558,6 +558,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
         // 该刷新下画面了
         state.Next();
         long now = System.currentTimeMillis();
+        String msg = "Inverval == " + (now - last);
         last = now;
 
         // 如果缓存还没有加载完成，画loading

@@ -68,6 +68,7 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 		
         long t = System.currentTimeMillis();
 	    
+	    String msg = "Inverval == " + String.valueOf(t - last);
 	    last = t;
 	    
 		if (state.getCache() != null

@@ -58,6 +58,7 @@ public class GunPlay_Knife_Processor implements IProcessor {
 		// them.
 		state.Next();
 		long now = System.currentTimeMillis();
+		String s = "Inverval == " + String.valueOf(now - last);
 		last = now;
 
 		if (this.state.getCache() != null

@@ -258,6 +258,7 @@ public class GunPlay_Revolver_Processor implements IProcessor {
         // Advancing first lets an automatic reload take effect in this frame.
         state.Next();
         long now = System.currentTimeMillis();
+        String s = "Inverval == " + String.valueOf(now - last);
         last = now;
 
         if (state.getCache() != null && state.getCache().GetCacheStatus() == CacheManager.Loaded) {

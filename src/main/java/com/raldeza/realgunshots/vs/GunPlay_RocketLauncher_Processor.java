@@ -70,6 +70,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 		state.Next();
 
 		long now = System.currentTimeMillis();
+		String str = "Inverval == " + (now - last);
 		last = now;
 		if (state.getCache() == null
 				|| state.getCache().GetCacheStatus() != CacheManager.Loaded) {
